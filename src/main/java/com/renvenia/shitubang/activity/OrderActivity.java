@@ -14,7 +14,6 @@ import android.view.WindowManager;
 
 import com.renvenia.shitubang.R;
 import com.renvenia.shitubang.adapter.CommonRecyclerAdapter;
-import com.renvenia.shitubang.fragment.LoginFragment;
 import com.renvenia.shitubang.model.CommonItem;
 import com.renvenia.shitubang.model.CustomButtonItem;
 import com.renvenia.shitubang.model.OrderDetailItem;
@@ -286,7 +285,7 @@ public class OrderActivity extends BaseFragmentActivity implements DoShareAction
     customDialog.setPositiveButton("确定",  new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialogInterface, int i) {
-        Intent intent = new Intent(OrderActivity.this, LoginFragment.class);
+        Intent intent = new Intent(OrderActivity.this, LoginActivity.class);
         intent.putExtra("from", "order_activity");
         startActivity(intent);
         overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);

@@ -171,8 +171,8 @@ public class Vod extends Activity {
 								duration,
 								mInstanceId + item.mNo,
 								vodInfo.mName,
-								vodInfo.mVodInfo.get(0).url.replace("http",
-										"https"), mInstanceId,
+								vodInfo.mVodInfo.get(0).url.replace("http:",
+										"https:"), mInstanceId,
 								mClassName.getText().toString(), mItem.size());
 						download(info);
 						((VodItem)mAdapter.getItem(Integer.valueOf(item.mNo).intValue() - 1)).mDownloadStatus = 1;
@@ -197,8 +197,8 @@ public class Vod extends Activity {
 											mInstanceId + item.mNo,
 											vodInfo.mName,
 											vodInfo.mVodInfo.get(0).url
-													.replace("http",
-															"https"),
+													.replace("http:",
+															"https:"),
 											mInstanceId, mClassName.getText()
 													.toString(), mItem.size());
 									download(info);

@@ -278,10 +278,9 @@ public class VodActivity extends Activity
 						}
 						else
 						{
-							// Every "http" in the URL is replaced with "https", including one that
-							// is already "https". The last argument is the total number of lessons
-							// in the course.
-							VideoDownInfo newdata = new VideoDownInfo(duration,mInstanceId+item.mNo, itemOfWlan.mName, itemOfWlan.mVodInfo.get(0).url.replace("http", "https"),
+							// Only the http: scheme becomes https:. The last argument is the total
+							// number of lessons in the course.
+							VideoDownInfo newdata = new VideoDownInfo(duration,mInstanceId+item.mNo, itemOfWlan.mName, itemOfWlan.mVodInfo.get(0).url.replace("http:", "https:"),
 									mInstanceId,tv_title.getText().toString(), mDownloadItems.size());
 							download(newdata);
 							((VodItemDown)mDownloadItems.get(Integer.valueOf(item.mNo)-1)).mStatus  = 1;
@@ -302,7 +301,7 @@ public class VodActivity extends Activity
 								// Unlike the Wi-Fi branch, this path does not check for an empty
 								// video list. It runs only after the user confirms the dialog.
 								final VodItemDown itemOf2G = (VodItemDown)mDownloadItems.get(Integer.valueOf(item.mNo)-1);
-								VideoDownInfo newdata = new VideoDownInfo(duration,mInstanceId+item.mNo, itemOf2G.mName,itemOf2G.mVodInfo.get(0).url.replace("http", "https")
+								VideoDownInfo newdata = new VideoDownInfo(duration,mInstanceId+item.mNo, itemOf2G.mName,itemOf2G.mVodInfo.get(0).url.replace("http:", "https:")
 										,mInstanceId,tv_title.getText().toString(), mDownloadItems.size());
 								download(newdata);
 								((VodItemDown)mDownloadItems.get(Integer.valueOf(item.mNo)-1)).mStatus = 1;

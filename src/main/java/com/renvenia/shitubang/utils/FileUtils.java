@@ -14,8 +14,7 @@ import java.io.File;
 public class FileUtils {
 
 	public static boolean isSDCardExist() {
-		// Compares a File with a String, so equals is always false and the SD path is never used.
-		return Environment.getExternalStorageDirectory().equals(Environment.MEDIA_MOUNTED);
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	public static String getSDCardPath() {
