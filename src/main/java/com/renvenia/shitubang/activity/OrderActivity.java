@@ -322,7 +322,7 @@ public class OrderActivity extends BaseFragmentActivity implements DoShareAction
           if(tutoring==2){
               result.putExtra("month_num",mmonthNum);
           }
-          setResult(ERROR_CODE_OK, result);
+          OrderActivity.this.setResult(ERROR_CODE_OK, result);
           finish();
         }
       }

@@ -1,0 +1,5 @@
+// Stand-in for the Tencent IM SDK's TIMElem: one element of a message.
+package com.tencent;
+
+public class TIMElem {
+}

@@ -1,0 +1,17 @@
+// Stand-in for the WeChat SDK's SendMessageToWX: the share request; scene 0 is a chat, WXSceneTimeline
+// the Moments timeline.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class SendMessageToWX {
+    private SendMessageToWX() {
+    }
+
+    public static class Req extends BaseReq {
+        public static final int WXSceneTimeline = 1;
+
+        public WXMediaMessage message;
+        public int scene;
+    }
+}
