@@ -6,10 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.renvenia.shitubang.activity.SplashActivity;
 
@@ -22,7 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import server.StubServer;
 
@@ -43,7 +39,7 @@ public class AppStart {
 			Class<? extends Activity> screen = SplashActivity.class;
 			for (int n = 1; screen != null && n <= 10; n++) {
 				Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-				settle();
+				ServerTest.settle();
 				show(n, activity);
 				intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 				screen = intent == null ? null
@@ -54,18 +50,10 @@ public class AppStart {
 		}
 	}
 
-	/** Lets the main thread run its delayed work and the replies of the server arrive. */
-	private static void settle() throws InterruptedException {
-		for (int i = 0; i < 30; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-	}
-
 	private static void show(int n, Activity activity) throws Exception {
 		System.out.println("== screen " + n + ": " + activity.getClass().getSimpleName());
 		View root = activity.getWindow().getDecorView();
-		printTexts(root);
+		System.out.print(ServerTest.texts(root).replaceAll("(?m)^", "   "));
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File file = new File("target/screens/" + n + "-" + activity.getClass().getSimpleName() + ".png");
@@ -74,19 +62,5 @@ public class AppStart {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("   picture: " + file.getAbsolutePath());
-	}
-
-	private static void printTexts(View view) {
-		if (!view.isShown()) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			System.out.println("   " + ((TextView) view).getText());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				printTexts(((ViewGroup) view).getChildAt(i));
-			}
-		}
 	}
 }
