@@ -86,6 +86,7 @@ public class StubServer {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private String lastOrderId;
+    private String lastRange;
     private HttpServer http;
     private HttpsServer https;
 
@@ -176,6 +177,16 @@ public class StubServer {
         return lastOrderId;
     }
 
+    /** Test-only: the Range header of the last video request (null when it had none). */
+    public synchronized String lastRange() {
+        return lastRange;
+    }
+
+    /** Test-only: sets a field of data.json's "app" (ver, compel; md5 announces that md5 instead of the package's). */
+    public synchronized void setApp(String key, Object value) {
+        map(data.get("app")).put(key, value);
+    }
+
     // ---- HTTP: API, pages, images, update package
 
     private void handle(HttpExchange ex) throws IOException {
@@ -256,7 +267,7 @@ public class StubServer {
                 Map<String, Object> app = map(data.get("app"));
                 String ver = str(app.get("ver"));
                 if (!newer(ver, str(q.get("ver")))) return ok("");
-                return ok(obj("ver", ver, "path", HTTP + apkPath(ver), "md5", md5(apk(ver)),
+                return ok(obj("ver", ver, "path", HTTP + apkPath(ver), "md5", app.containsKey("md5") ? app.get("md5") : md5(apk(ver)),
                         "compel", num(app.get("compel")), "desc", app.get("desc")));
             }
             case "pagefirst": {
@@ -501,6 +512,9 @@ public class StubServer {
             byte[] b = videoBytes(name, num(cfg.get("size")));
             int from = 0, to = b.length - 1, status = 200;
             String range = ex.getRequestHeaders().getFirst("Range");
+            synchronized (this) {
+                lastRange = range;
+            }
             ex.getResponseHeaders().set("Accept-Ranges", "bytes");
             ex.getResponseHeaders().set("Content-Type", "video/mp4");
             if (range != null && range.matches("bytes=\\d+-\\d*")) {

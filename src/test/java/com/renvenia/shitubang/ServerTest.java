@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -116,6 +117,13 @@ public abstract class ServerTest {
 			}
 		}
 		return null;
+	}
+
+	/** Scrolls the list (R.id.recycler_view) below root to its last row, as a user's swipe would. */
+	public static void scrollToEnd(View root) {
+		RecyclerView list = (RecyclerView) root.findViewById(R.id.recycler_view);
+		list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+		settle();
 	}
 
 	/** Taps the shown view with that text (or its clickable parent) and lets the app answer. */
