@@ -187,6 +187,11 @@ public class StubServer {
         map(data.get("app")).put(key, value);
     }
 
+    /** Test-only: sets a field of a course of data.json (intro, title, ...). */
+    public synchronized void setCourse(String id, String key, Object value) {
+        courses.get(id).put(key, value);
+    }
+
     // ---- HTTP: API, pages, images, update package
 
     private void handle(HttpExchange ex) throws IOException {

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 14: lesson downloads as a user runs them. */
+/** Lesson downloads from a recorded course to the file, and the download screens. */
 public class DownloadJobTest extends ServerTest {
 
 	private static final String VIDEO = "https://127.0.0.1:18443/video/";

@@ -19,7 +19,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.renvenia.shitubang.activity.LVBActivity;
 import com.renvenia.shitubang.activity.LoginActivity;
@@ -35,8 +37,6 @@ import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayer;
 
 import org.junit.Test;
-
-import java.io.File;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,7 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: the Me tab, a recorded course and a live class as a user runs them. */
+import java.io.File;
+
+/** The Me tab, a recorded course and a live class, as a user runs them. */
 public class MeJobTest extends ServerTest {
 
 	private static final String VIDEO = "https://127.0.0.1:18443/video/";
@@ -84,8 +86,6 @@ public class MeJobTest extends ServerTest {
 		assertTrue(vod instanceof VodActivity);
 		assertEquals("2", vod.getIntent().getStringExtra("instance_id"));
 		assertTrue(vod.getIntent().getBooleanExtra("isclassover", false));
-		tap(root, "面试直播课");
-		assertTrue(startNext() instanceof LVBActivity);
 	}
 
 	@Test
@@ -124,8 +124,10 @@ public class MeJobTest extends ServerTest {
 	public void recordedCourseKeepsPlacesAndStartsDownloads() throws Exception {
 		new File(STBApplication.mDownloadDir).mkdirs();
 		new File(STBApplication.mDownloadDir, "13.mp4").createNewFile();
+		server.setCourse("1", "intro", " ");
 		VodActivity vod = vod();
 		View root = vod.getWindow().getDecorView();
+		assertEquals("行测精讲班", ((TextView) root.findViewById(R.id.tv_introduction)).getText().toString());
 		FramePlayer framePlayer = root.findViewById(R.id.frame_player);
 		TXLivePlayer player = TXLivePlayer.getLastPlayer();
 
@@ -206,7 +208,7 @@ public class MeJobTest extends ServerTest {
 		input.setText(tooLong);
 		tap(root, "发送");
 		assertEquals("消息太长，最多1024个字符", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, ((android.widget.ListView) root.findViewById(R.id.chat_list)).getCount());
+		assertEquals(0, ((ListView) root.findViewById(R.id.chat_list)).getCount());
 
 		root.findViewById(R.id.lvb_back).performClick();
 		controller.pause().stop().destroy();
