@@ -1,3 +1,4 @@
+// Part of the backend replacement: the small JSON reader and writer StubServer uses.
 package server;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stands in for the app's backend: a small replacement on the JDK's HTTP server (see README).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
