@@ -33,7 +33,6 @@ import com.tencent.tauth.Tencent;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -102,14 +101,14 @@ public class CourseJobTest extends ServerTest {
 	public void buyButtonLoggedOutFreeAndMonthly() throws Exception {
 		View detail = detail("1", 1);
 		tap(detail, "购买");
-		assertTrue(texts(dialog()).contains("请先登录"));
-		tap(dialog(), "确定");
+		assertTrue(texts(lastDialog()).contains("请先登录"));
+		tap(lastDialog(), "确定");
 		next(LoginActivity.class);
 
 		login("13800000002");
 		detail = detail("2", 1);
 		tap(detail, "免费获取");
-		assertTrue(texts(dialog()).contains("获取成功"));
+		assertTrue(texts(lastDialog()).contains("获取成功"));
 		assertNotNull(withText(detail, "已购买"));
 
 		detail = detail("5", 2);
@@ -154,9 +153,9 @@ public class CourseJobTest extends ServerTest {
 		assertEquals("分享数据有误!", ShadowToast.getTextOfLatestToast());
 
 		tap(detail, "电话咨询");
-		assertTrue(texts(dialog()).contains("是否拨打电话:400-000-0000"));
+		assertTrue(texts(lastDialog()).contains("是否拨打电话:400-000-0000"));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		tap(dialog(), "确定");
+		tap(lastDialog(), "确定");
 		Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:400-000-0000", call.getDataString());
@@ -215,10 +214,6 @@ public class CourseJobTest extends ServerTest {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return intent;
-	}
-
-	private static View dialog() {
-		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
 	}
 
 	private static View popup() {

@@ -25,7 +25,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -51,18 +50,18 @@ public class OrderJobTest extends ServerTest {
 
 		tap(root(order), "确定支付");
 		assertTrue(dialogTexts().contains("请添加收货地址"));
-		tap(dialogRoot(), "确定");
+		tap(lastDialog(), "确定");
 		Activity address = startNext();
 		fill(address, "李四", "13900000002", "上海市浦东新区世纪大道2号");
 		tap(root(address), "保存");
 		assertTrue(dialogTexts().contains("保存成功"));
-		tap(dialogRoot(), "确定");
+		tap(lastDialog(), "确定");
 		returnTo(order, address);
 		assertTrue(texts(root(order)).contains("收货地址：李四 上海市浦东新区世纪大道2号 13900000002"));
 
 		tap(root(order), "确定支付");
 		assertTrue(dialogTexts().contains("请选择支付方式"));
-		tap(dialogRoot(), "确定");
+		tap(lastDialog(), "确定");
 		tap(root(order), "支付宝支付");
 		tap(root(order), "确定支付");
 		assertEquals("支付详情\n支付失败\n支付宝支付\n", texts(root(next(PayResultActivity.class))));
@@ -87,7 +86,7 @@ public class OrderJobTest extends ServerTest {
 		for (int i = 0; i < 3; i++) {
 			tap(root(address), "保存");
 			assertTrue(dialogTexts().contains(messages[i]));
-			tap(dialogRoot(), "确定");
+			tap(lastDialog(), "确定");
 			rows(address)[i].setText(values[i]);
 		}
 		tap(root(address), "保存");
@@ -142,7 +141,7 @@ public class OrderJobTest extends ServerTest {
 		tap(root(order), "微信支付");
 		tap(root(order), "确定支付");
 		assertTrue(dialogTexts().contains("请先登录"));
-		tap(dialogRoot(), "确定");
+		tap(lastDialog(), "确定");
 		next(LoginActivity.class);
 	}
 
@@ -195,12 +194,8 @@ public class OrderJobTest extends ServerTest {
 		return activity.getWindow().getDecorView();
 	}
 
-	private static View dialogRoot() {
-		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-	}
-
 	private static String dialogTexts() {
-		return texts(dialogRoot());
+		return texts(lastDialog());
 	}
 
 	/** The recipient, phone and address fields of the mailing address screen. */
