@@ -148,7 +148,7 @@ public class CourseJobTest extends ServerTest {
 		assertEquals(Tencent.TARGET_QZONE, Tencent.getLastShareTarget());
 		assertEquals(Arrays.asList(StubServer.HTTP + "img/course1.png"), Tencent.getLastShare().getStringArrayList("imageUrl"));
 
-		shown(detail).url = "";
+		shown(detail).url = null;
 		share(detail, "微信");
 		assertEquals("分享数据有误!", ShadowToast.getTextOfLatestToast());
 

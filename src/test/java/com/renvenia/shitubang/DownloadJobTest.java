@@ -200,6 +200,7 @@ public class DownloadJobTest extends ServerTest {
 
 		lessons = openFrom(open(DownloadActivity.class, null), "正在下载(1)");
 		assertTrue(texts(lessons), texts(lessons).contains("数量关系\n暂停下载\n"));
+		assertTrue(texts(lessons), texts(lessons).contains(String.format("%.2fM/0.25M\n", partial / 1048576.0)));
 		statuses.clear();
 		lessons.findViewById(R.id.indicate).performClick();
 		runService();

@@ -85,6 +85,7 @@ public class LoginJobTest extends ServerTest {
 		assertTrue(texts(root).contains("已向手机13900000009发送验证码"));
 		finish(server.lastCode("13900000009"), "654321");
 		assertFalse(STBPreference.getInstance().getString("token", "").isEmpty());
+		assertEquals("13900000009", STBPreference.getInstance().getString("user", ""));
 		assertTrue(startNext() instanceof MainActivity);
 	}
 

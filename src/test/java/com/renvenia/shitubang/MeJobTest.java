@@ -169,6 +169,17 @@ public class MeJobTest extends ServerTest {
 	}
 
 	@Test
+	public void offWifiDownloadOfALessonWithoutVideoIsRefused() {
+		VodActivity vod = vod();
+		vod.findViewById(R.id.iv_download_default).performClick();
+		settle();
+		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "第3节");
+		tap(dialog().getWindow().getDecorView(), "确定");
+		assertTrue(texts(dialog().getWindow().getDecorView()).contains("该视频无法下载"));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+	}
+
+	@Test
 	public void liveClassPlaysAndChats() throws Exception {
 		login("13800000001");
 		View me = meTab();

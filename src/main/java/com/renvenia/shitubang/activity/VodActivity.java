@@ -298,9 +298,14 @@ public class VodActivity extends Activity
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								// Unlike the Wi-Fi branch, this path does not check for an empty
-								// video list. It runs only after the user confirms the dialog.
 								final VodItemDown itemOf2G = (VodItemDown)mDownloadItems.get(Integer.valueOf(item.mNo)-1);
+								if (itemOf2G.mVodInfo == null || itemOf2G.mVodInfo.size() == 0)
+								{
+									CustomDialog noVideoDialog = new CustomDialog(VodActivity.this, false);
+									noVideoDialog.setMessage("该视频无法下载");
+									noVideoDialog.show();
+									return;
+								}
 								VideoDownInfo newdata = new VideoDownInfo(duration,mInstanceId+item.mNo, itemOf2G.mName,itemOf2G.mVodInfo.get(0).url.replace("http:", "https:")
 										,mInstanceId,tv_title.getText().toString(), mDownloadItems.size());
 								download(newdata);

@@ -211,6 +211,7 @@ public class RegisterCheckFragment extends Fragment {
     			if (mType == 1) {
     				String token = resp.getString("data");
         			STBPreference.getInstance().putString("token", token);
+        			STBPreference.getInstance().putString("user", mPhoneNo);
     			}
     			
     			if (mListener != null) {

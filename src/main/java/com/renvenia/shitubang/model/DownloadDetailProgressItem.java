@@ -23,10 +23,9 @@ public class DownloadDetailProgressItem extends CommonItem {
         videoTitle = info.getName();
         // Only the class currently marked as downloading in the app shows as active.
         downloading = STBApplication.DOWNING_CURRENTCLASS.equals(info.getCurrentClass());
-        // Converted to megabytes; if getSize returns a whole number, the division truncates before
-        // it is stored as a double.
-        videoSize = info.getSize() / 1024 / 1024;
-        videoDownloaded = info.getFinished() / 1024 / 1024;
+        // Converted to megabytes.
+        videoSize = info.getSize() / 1024.0 / 1024;
+        videoDownloaded = info.getFinished() / 1024.0 / 1024;
         downloadProgress = info.getProgress();
         this.viewType = ViewType.vt_download_detail_progress;
     }

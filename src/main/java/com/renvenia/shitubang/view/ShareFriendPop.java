@@ -96,9 +96,8 @@ public class ShareFriendPop extends PopupWindow implements View.OnClickListener{
 
         // Dismiss runs first so the popup closes even when the share data check below fails.
         dismiss();
-        // Throws if url is null, since isEmpty is called on it; an empty url stops every share
-        // option with a toast.
-        if(url.isEmpty()) {
+        // A missing or empty url stops every share option with a toast.
+        if(url == null || url.isEmpty()) {
             Toast.makeText(context, "分享数据有误!", Toast.LENGTH_SHORT).show();
             return;
         }
