@@ -174,8 +174,8 @@ public class MeJobTest extends ServerTest {
 		vod.findViewById(R.id.iv_download_default).performClick();
 		settle();
 		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "第3节");
-		tap(dialog().getWindow().getDecorView(), "确定");
-		assertTrue(texts(dialog().getWindow().getDecorView()).contains("该视频无法下载"));
+		tap(lastDialog(), "确定");
+		assertTrue(texts(lastDialog()).contains("该视频无法下载"));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 	}
 
