@@ -22,11 +22,13 @@ import android.widget.VideoView;
 
 import com.aspsine.multithreaddownload.DownloadManager;
 import com.renvenia.shitubang.activity.DownloadActivity;
+import com.renvenia.shitubang.activity.DownloadVodActivity;
 import com.renvenia.shitubang.activity.LoginActivity;
 import com.renvenia.shitubang.activity.VodActivity;
 import com.renvenia.shitubang.model.DataSource;
 import com.renvenia.shitubang.model.VideoDownInfo;
 import com.renvenia.shitubang.utils.DownloadService;
+import com.renvenia.shitubang.utils.VodPreference;
 import com.renvenia.shitubang.view.FramePlayer;
 import com.tencent.rtmp.TXLiveConstants;
 
@@ -34,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -170,6 +173,39 @@ public class DownloadJobTest extends ServerTest {
 		tap(lessons, "言语理解");
 		VideoView player = startNext().findViewById(R.id.player);
 		assertEquals(STBApplication.mDownloadDir + "/11.mp4", shadowOf(player).getVideoURIString());
+	}
+
+	/** The downloaded lesson's player as Android prepares its 120 s video. */
+	private static VideoView prepared(Activity screen) {
+		VideoView player = screen.findViewById(R.id.player);
+		shadowOf(player).setDuration(120000);
+		shadowOf(player).getOnPreparedListener().onPrepared(null);
+		return player;
+	}
+
+	@Test
+	public void downloadedLessonKeepsItsPlaceAfterLeavingAndStartsOverAfterItsEnd() {
+		Intent intent = new Intent().putExtra("vod_id", STBApplication.mDownloadDir + "/11.mp4").putExtra("vod_current_class", "11");
+		ActivityController<DownloadVodActivity> screen = Robolectric.buildActivity(DownloadVodActivity.class, intent).setup();
+		VideoView player = prepared(screen.get());
+		player.seekTo(30000);
+		settle();
+		// The user leaves and comes back; the video is prepared again and plays on.
+		screen.pause().stop();
+		settle();
+		screen.restart().resume();
+		shadowOf(player).getOnPreparedListener().onPrepared(null);
+		assertEquals(30000, player.getCurrentPosition());
+		player.seekTo(45000);
+		settle();
+		assertEquals(45, VodPreference.getInstance().getPlayTime("11", 0));
+
+		// Played to its end, the lesson starts over the next time.
+		player.seekTo(119500);
+		settle();
+		shadowOf(player).getOnCompletionListener().onCompletion(null);
+		settle();
+		assertEquals(0, prepared(Robolectric.buildActivity(DownloadVodActivity.class, intent).setup().get()).getCurrentPosition());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.renvenia.shitubang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -177,6 +179,17 @@ public class MeJobTest extends ServerTest {
 		tap(lastDialog(), "确定");
 		assertTrue(texts(lastDialog()).contains("该视频无法下载"));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+	}
+
+	@Test
+	public void fullScreenPlayerLeavesVolumeKeysToTheSystem() {
+		VodActivity vod = vod();
+		FramePlayer player = vod.findViewById(R.id.frame_player);
+		player.findViewById(R.id.fullscreen).performClick();
+		assertFalse(vod.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(player.isFullScreen);
+		vod.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(player.isFullScreen);
 	}
 
 	@Test

@@ -62,8 +62,8 @@ public class DownloadVodActivity extends Activity implements MediaPlayer.OnCompl
     private static final int PROGRESS=1;
     private static final int MESSAGEDELAYED=2;
     /**
-     * False while the user drags the seek bar and after onPause, so the progress loop neither
-     * moves the thumb nor saves a position.
+     * False while the user drags the seek bar, from onPause to onResume and after the end, so the
+     * progress loop neither moves the thumb nor saves a position.
      */
     private Boolean m_canDo =true;
     @Override
@@ -142,7 +142,9 @@ public class DownloadVodActivity extends Activity implements MediaPlayer.OnCompl
             @Override
             public void onClick(View v) {
                 if(m_video_play){
-                    m_player_view.resume();
+                    m_player_view.start();
+                    m_handler.removeMessages(PROGRESS);
+                    m_handler.sendEmptyMessage(PROGRESS);
                     m_pause.setBackgroundResource(R.drawable.ic_media_pause);
                 }else {
                     m_player_view.pause();
@@ -252,6 +254,7 @@ public class DownloadVodActivity extends Activity implements MediaPlayer.OnCompl
         // Marks the state as playing, but the progress loop is not restarted here.
         m_pause.setBackgroundResource(R.drawable.ic_media_pause);
         m_video_play = false;
+        m_canDo = true;
     }
 
     @Override
@@ -316,6 +319,9 @@ public class DownloadVodActivity extends Activity implements MediaPlayer.OnCompl
 
     @Override
     public void onCompletion(MediaPlayer mp) {
+        // The end is kept as the watched point, and the progress loop no longer overwrites it.
+        m_canDo = false;
+        VodPreference.getInstance().putPlayTime(m_vod_current_class,duration);
         stopPlayRtmp();
     }
 
@@ -323,9 +329,10 @@ public class DownloadVodActivity extends Activity implements MediaPlayer.OnCompl
     @Override
     public void onPrepared(MediaPlayer mp) {
         m_player_view.start();
-        // The saved position is in seconds, and 0 means start from the beginning.
+        // The saved position is in seconds. 0, or the end of a video watched to its end, means
+        // start from the beginning.
         int lastTime=VodPreference.getInstance().getPlayTime(m_vod_current_class,0);
-        if (lastTime != 0){
+        if (lastTime != 0 && lastTime < m_player_view.getDuration() / 1000){
             m_player_view.seekTo(lastTime*1000);
         }
 

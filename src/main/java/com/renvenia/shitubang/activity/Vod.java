@@ -192,6 +192,13 @@ public class Vod extends Activity {
 										int which) {
 									VodItem vodInfo = (VodItem) mItem.get(Integer.valueOf(
 											item.mNo).intValue() - 1);
+									if (vodInfo.mVodInfo == null
+											|| vodInfo.mVodInfo.size() == 0) {
+										CustomDialog noVideo = new CustomDialog(Vod.this, false);
+										noVideo.setMessage("该视频无法下载");
+										noVideo.show();
+										return;
+									}
 									VideoDownInfo info = new VideoDownInfo(
 											duration,
 											mInstanceId + item.mNo,
@@ -265,8 +272,9 @@ public class Vod extends Activity {
 					addItem(jsonVod.getJSONObject(i));
 				}
 				mAdapter.notifyDataSetChanged();
-				// The first lesson starts playing automatically and becomes the current video.
-				if (mItem.size() > 0) {
+				// The first lesson starts playing automatically and becomes the current video, when it
+				// has a video.
+				if (mItem.size() > 0 && ((VodItem) mItem.get(0)).mVodInfo.size() > 0) {
 					VodItem item = (VodItem) mItem.get(0);
 					List<VideoInfo> videoInfo = item.mVodInfo;
 					mCurrentVideo = item.mNo;
@@ -365,9 +373,9 @@ public class Vod extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
-		// While full screen, every key, Back included, leaves full screen through setVideoType(2)
-		// and is consumed instead of closing the activity.
-		if (frame_player.isFullScreen) {
+		// While full screen, Back leaves full screen through setVideoType(2) and is consumed
+		// instead of closing the activity. Other keys, such as the volume keys, are passed on.
+		if (frame_player.isFullScreen && keyCode == KeyEvent.KEYCODE_BACK) {
 			frame_player.setVideoType(2);
 			result = true;
 		} else {

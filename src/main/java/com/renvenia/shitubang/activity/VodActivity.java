@@ -72,7 +72,7 @@ public class VodActivity extends Activity
 	public static String ACTION_PLAY = "action_play";	 
 	
 	private OnClickDownloadListener mOnClickDownload;
-	private String mCurrentVideo;
+	private String mCurrentVideo = "1";
 	private String mPopAction;
 	
 	private int duration = 0;
@@ -161,12 +161,12 @@ public class VodActivity extends Activity
 			public void onItemClick(
 					RecyclerView.ViewHolder holder, int position)
 			{
-				((VodItemNew)mItem.get(Integer.parseInt(mCurrentVideo) - 1)).mStatus	= VodItemNew.DEFAULT;
                 final VodItemNew item = (VodItemNew)mItem.get(position);
                 final List<VideoInfo> singleVodInfo = item.mVodInfo;
 				
 				if(singleVodInfo.size() > 0 )
 				{	
+					((VodItemNew)mItem.get(Integer.parseInt(mCurrentVideo) - 1)).mStatus	= VodItemNew.DEFAULT;
 					// This compares String references, not contents. It skips a restart only when
 					// the tapped item holds the same String object that was last stored in
 					// mCurrentVideo.
@@ -318,16 +318,15 @@ public class VodActivity extends Activity
 				}
 				else if (mPopAction.equals(ACTION_PLAY))
 				{
-					((VodItemNew)mItem.get(Integer.parseInt(mCurrentVideo) - 1)).mStatus	= VodItemNew.DEFAULT;
-					//获取上一个课程，取消其播放状态
-					((VodItemDown)mDownloadItems.get(Integer.parseInt(mCurrentVideo)-1)).isPlaying = false;
 					//获取当前点击的课程
 	                final VodItemNew itemVod = (VodItemNew)mItem.get(Integer.valueOf(item.mNo)-1);
 	                final List<VideoInfo> singleVodInfo = itemVod.mVodInfo;
-					// A lesson with no video keeps its old state. The previous lesson has already
-					// been cleared, so nothing is shown as playing.
+					// A lesson with no video changes nothing, so the lesson playing now stays marked.
 					if(singleVodInfo.size() > 0 )
 					{	
+						((VodItemNew)mItem.get(Integer.parseInt(mCurrentVideo) - 1)).mStatus	= VodItemNew.DEFAULT;
+						//获取上一个课程，取消其播放状态
+						((VodItemDown)mDownloadItems.get(Integer.parseInt(mCurrentVideo)-1)).isPlaying = false;
 						if (mCurrentVideo != itemVod.mNo)
 						{		
 							frame_player.startPlay(itemVod.mVodInfo.get(0).url,mInstanceId+itemVod.mNo,new FramePlayer.doVodSth() {
@@ -565,9 +564,9 @@ public class VodActivity extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Any key pressed in full screen is used to leave full screen through setVideoType(2), and
-		// it is never passed on. This includes the back key.
-		if (frame_player.isFullScreen)
+		// The back key pressed in full screen is used to leave full screen through setVideoType(2),
+		// and it is not passed on. Other keys, such as the volume keys, are.
+		if (frame_player.isFullScreen && keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			frame_player.setVideoType(2);
 			return true;
