@@ -132,6 +132,7 @@ public class DownloadDetailActivity extends BaseFragmentActivity {
                     }
                 }
                 mRecyclerAdapter.notifyDataSetChanged();
+                isEdit = false;
                 doShow();
             }
         });
@@ -293,7 +294,7 @@ public class RefreshReceiver extends BroadcastReceiver {
                                 info.setFinished(appInfo.getFinished());
                                 info.setSize(downloadInfo.getLength());
                                 info.setDownloadPerSize(DBUtils.getDownloadPerSize(downloadInfo.getFinished(), downloadInfo.getLength()));
-                                info.setStatus(4);
+                                info.setStatus(3);
                             }
                             mItems.add(new DownloadDetailProgressItem(info));
                         }
