@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.renvenia.shitubang.BR;
 import com.renvenia.shitubang.utils.ItemTypeUtil;
 import com.renvenia.shitubang.viewmodel.BaseViewModel;
 
@@ -42,6 +43,7 @@ public class BaseBindingAdapter extends RecyclerView.Adapter<BindingViewHolder> 
 	@Override
 	public void onBindViewHolder(BindingViewHolder holder, int position) {
 		BaseViewModel item = mDataItems.get(position);
+		holder.getBinding().setVariable(BR.item, item);
 		holder.getBinding().executePendingBindings();
 	}
 

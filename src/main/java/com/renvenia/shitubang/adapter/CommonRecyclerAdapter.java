@@ -98,7 +98,7 @@ public class CommonRecyclerAdapter extends RecyclerView.Adapter implements IAdap
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         debug((RcvAdapterItem) holder);
         ((RcvAdapterItem) holder).view.handleData((CommonItem) getConvertedData(
-                mDataList.get(position), mType), position);
+                mDataList.get(position), mDataList.get(position).viewType), position);
     }
 
     @NonNull

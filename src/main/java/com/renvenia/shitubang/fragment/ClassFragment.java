@@ -92,6 +92,7 @@ public class ClassFragment extends Fragment {
 			init();
 		}
 		mItems.clear();
+		mAdapter.notifyDataSetChanged();
 		getData();
 	}
 
@@ -177,7 +178,7 @@ public class ClassFragment extends Fragment {
 							parseResponse(response);
 						}
 
-						// Errors are dropped, so the list keeps its previous contents.
+						// Errors are dropped, so the list stays empty.
 						@Override
 						public void onError(String error) {
 
@@ -190,7 +191,7 @@ public class ClassFragment extends Fragment {
 	}
 
 	/**
-	 * Clears only after a 200 status, so failed or rejected responses leave the old rows shown.
+	 * Refills the list on a 200 status; a reply that fails partway shows the rows read until then.
 	 */
 	private void parseResponse(String response) {
 		try {
@@ -219,6 +220,7 @@ public class ClassFragment extends Fragment {
 				startLogin();
 			}
 		} catch (Exception e) {
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 

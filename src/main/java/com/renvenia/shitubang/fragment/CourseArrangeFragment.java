@@ -69,17 +69,22 @@ public class CourseArrangeFragment extends Fragment
 
     private void init()
     {
+        // The kept root view keeps its list, and with it the divider added the first time.
+        boolean firstView = mRecyclerView == null;
         mAdapter = new CommonRecyclerAdapter(mItems);
         mRecyclerView = (RefreshRecyclerView) mRootView.findViewById(R.id.course_arrange);
         RecyclerViewManager.with(mAdapter, new LinearLayoutManager(getContext()))
                 .setMode(RecyclerMode.NONE).into(mRecyclerView, getContext());
 
         // 添加分隔线
-        mRecyclerView.addItemDecoration(
-                new HorizontalDividerItemDecoration.Builder(getContext())
-                        .color(getResources().getColor(R.color.md_grey_300))
-                        .sizeResId(R.dimen.divider_size_2)
-                        .build());
+        if(firstView)
+        {
+            mRecyclerView.addItemDecoration(
+                    new HorizontalDividerItemDecoration.Builder(getContext())
+                            .color(getResources().getColor(R.color.md_grey_300))
+                            .sizeResId(R.dimen.divider_size_2)
+                            .build());
+        }
     }
 
     /**
@@ -119,8 +124,8 @@ public class CourseArrangeFragment extends Fragment
     }
 
     /**
-     * Appends one row per entry of data.list, numbered "01", "02", … from its position. For
-     * example, the third entry is labelled "03", and an index of 100 or more gives three digits.
+     * Replaces the rows with one per entry of data.list, numbered "01", "02", … from its position.
+     * For example, the third entry is labelled "03", and an index of 100 or more gives three digits.
      */
     private void parseResponse(String response)
     {
@@ -132,6 +137,7 @@ public class CourseArrangeFragment extends Fragment
             if(resp.getInt("status") == 200)
             {
                 JSONArray courseData = resp.getJSONObject("data").getJSONArray("list");
+                mItems.clear();
 
                 for(int i = 0; i < courseData.length(); i++)
                 {
@@ -141,8 +147,6 @@ public class CourseArrangeFragment extends Fragment
                             rawData.getString("start_time"),
                             rawData.getString("begin_time"),
                             rawData.getString("end_time"));
-                    // Items are appended, never cleared, so a second response would add its rows
-                    // after the first set.
                     mItems.add(item);
                 }
             }

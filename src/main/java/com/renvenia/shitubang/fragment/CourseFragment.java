@@ -97,7 +97,7 @@ public class CourseFragment extends BaseListFragment
 
     /**
      * An empty string shows the request-failed panel. Any other value, including null, goes to
-     * JSON parsing, and a parse failure is swallowed silently.
+     * JSON parsing, and a parse failure shows the panel too.
      */
     public void handleData(String tag, String data)
     {
@@ -160,7 +160,7 @@ public class CourseFragment extends BaseListFragment
             }
             catch (Exception e)
             {
-
+                ll_request_failed.setVisibility(View.VISIBLE);
             }
 
         }

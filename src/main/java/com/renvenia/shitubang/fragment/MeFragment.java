@@ -133,7 +133,8 @@ public class MeFragment extends BaseListFragment
 
     /**
      * The list is refilled on status 200 and emptied on 100 and 102, which ask the user to log in.
-     * An empty or invalid reply leaves the rows shown.
+     * An empty or invalid reply leaves the rows shown; a 200 reply whose list fails to read shows
+     * only the rows read before.
      */
     public void handleData(String tag, String data)
     {
@@ -173,7 +174,7 @@ public class MeFragment extends BaseListFragment
         }
         catch (Exception e)
         {
-
+            mAdapter.notifyDataSetChanged();
         }
     }
 
