@@ -2,6 +2,7 @@ package com.renvenia.shitubang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,6 +104,17 @@ public class LoginJobTest extends ServerTest {
 	}
 
 	@Test
+	public void loginWithoutTheServerSaysSoAndEndsTheProgress() {
+		open();
+		server.stop();
+		login("13800000002", "123456");
+		assertEquals("登录异常", dialog());
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown.isShowing());
+		}
+	}
+
+	@Test
 	public void loginChecksNumberAndPassword() {
 		open();
 		View submit = root.findViewById(R.id.login_submit);
@@ -152,7 +164,9 @@ public class LoginJobTest extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals("重新发送", timer.getText().toString());
 		assertTrue(timer.isEnabled());
+		String sent = server.lastCode("13900000009");
 		tap(root, "重新发送");
+		assertNotEquals(sent, server.lastCode("13900000009"));
 		assertFalse(timer.isEnabled());
 		assertTrue(timer.getText().toString().matches("5\\d"));
 		assertEquals("", STBPreference.getInstance().getString("token", ""));

@@ -200,7 +200,8 @@ public class LoginFragment extends Fragment {
 
 					@Override
 					public void onError(String error) {
-						
+						showDialog("\u767b\u5f55\u5f02\u5e38");
+						mProgress.dismiss();
 					}
     			
     		}, TAG);

@@ -95,6 +95,26 @@ public class RegisterCheckFragment extends Fragment {
 					mCountDownTimerUtils.start();
 					
 					mDownTimer.setEnabled(false);
+					try {
+						JSONObject params = new JSONObject();
+						params.put("phone", mPhoneNo);
+						params.put("event", mType);
+						StbHttpRequest.getInstance().post(StbHttpRequest.getInstance().getUrl("capcha"),
+								params.toString(), new StbHttpRequestListener(){
+
+									@Override
+									public void onResponse(String response) {
+									}
+
+									@Override
+									public void onError(String error) {
+										showDialog("\u83b7\u53d6\u9a8c\u8bc1\u7801\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
+									}
+
+						}, TAG);
+					} catch(Exception e) {
+						
+					}
 				}
 				
 			});
@@ -117,6 +137,7 @@ public class RegisterCheckFragment extends Fragment {
 				}
 			};
 			mCountDownTimerUtils.start();
+			mIsStarted = true;
 			
 			// pwd
 			mPwd = (EditText)mRootView.findViewById(R.id.pwd);
@@ -195,7 +216,7 @@ public class RegisterCheckFragment extends Fragment {
 
 					@Override
 					public void onError(String error) {
-						
+						showDialog("\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
 					}
     			
     		}, TAG);
@@ -223,7 +244,7 @@ public class RegisterCheckFragment extends Fragment {
     			dialog.show();
     		}
     	} catch(Exception e) {
-    		
+    		showDialog("\u63d0\u4ea4\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
     	}
 	}
 	

@@ -148,7 +148,7 @@ public class RegisterPhoneFragment extends Fragment {
 
 					@Override
 					public void onError(String error) {
-						
+						new CustomDialog(getActivity(), false).setMessage("\u83b7\u53d6\u9a8c\u8bc1\u7801\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5").show();
 					}
     			
     		}, TAG);
@@ -171,7 +171,7 @@ public class RegisterPhoneFragment extends Fragment {
     			dialog.show();
     		}
     	} catch(Exception e) {
-    		
+    		new CustomDialog(getActivity(), false).setMessage("\u83b7\u53d6\u9a8c\u8bc1\u7801\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5").show();
     	}
 	}
 	
