@@ -85,7 +85,7 @@ public class AboutJobTest extends ServerTest {
 		click(vip, link(html, "微信支付")); // the WeChat stand-in answers unpaid
 		assertTrue(startNext() instanceof WXPayEntryActivity);
 		assertTrue(texts(startNext().getWindow().getDecorView()).contains("支付失败\n微信支付"));
-		loadFails(vip);
+		loadFails(vip, true);
 		assertTrue(vip.findViewById(R.id.request_failed).isShown());
 		click(vip, link(html, "返回"));
 		assertTrue(vip.isFinishing());
@@ -94,6 +94,16 @@ public class AboutJobTest extends ServerTest {
 		Activity feedback = startNext();
 		click(feedback, link(page(feedback), "返回"));
 		assertTrue(feedback.isFinishing());
+	}
+
+	@Test
+	public void failedPartsOfAPageLeaveItShown() throws Exception {
+		for (String row : new String[] {"会员中心", "意见反馈"}) {
+			tap(root, row);
+			Activity page = startNext();
+			loadFails(page, false);
+			assertTrue(row, page.findViewById(R.id.vip_webview).isShown());
+		}
 	}
 
 	@Test
@@ -120,11 +130,11 @@ public class AboutJobTest extends ServerTest {
 		return m.group(1);
 	}
 
-	/** The WebView reports that its page could not be loaded (no connection). */
-	private static void loadFails(Activity activity) {
+	/** The WebView reports that its page (mainFrame) or a part of it could not be loaded (no connection). */
+	private static void loadFails(Activity activity, boolean mainFrame) {
 		WebView view = (WebView) activity.findViewById(R.id.vip_webview);
 		WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
-				new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? (Object) true
+				new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? (Object) mainFrame
 						: Uri.parse(shadowOf(view).getLastLoadedUrl()));
 		shadowOf(view).getWebViewClient().onReceivedError(view, request, new WebResourceError() {
 			@Override

@@ -18,6 +18,7 @@ import com.renvenia.shitubang.activity.MainActivity;
 import com.renvenia.shitubang.utils.STBPreference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -75,6 +76,14 @@ public class LoginJobTest extends ServerTest {
 		login("13800000002", "123456");
 		assertFalse(STBPreference.getInstance().getString("token", "").isEmpty());
 		assertEquals("13800000002", STBPreference.getInstance().getString("user", ""));
+		assertTrue(startNext() instanceof MainActivity);
+	}
+
+	@Test
+	public void loginWorksAfterTheScreenIsRecreated() throws Exception {
+		root = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().recreate().get().getWindow().getDecorView();
+		settle();
+		login("13800000002", "123456");
 		assertTrue(startNext() instanceof MainActivity);
 	}
 

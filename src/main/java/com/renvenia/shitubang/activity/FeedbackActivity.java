@@ -140,10 +140,12 @@ public class FeedbackActivity extends Activity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            // Any reported load error hides the page and shows the failure layout. It is not shown
-            // again on a later success.
-            request_failed_rl.setVisibility(View.VISIBLE);
-            feedback_webview.setVisibility(View.GONE);
+            // A load error of the page itself hides the page and shows the failure layout; a failed
+            // part of it, such as an image, does not. The page is not shown again on a later success.
+            if (request.isForMainFrame()) {
+                request_failed_rl.setVisibility(View.VISIBLE);
+                feedback_webview.setVisibility(View.GONE);
+            }
         }
     }
 

@@ -44,7 +44,9 @@ public class LoginActivity extends FragmentActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Fragments are not restored from saved state: they need the listeners set here, so a
+		// recreated screen starts again at the login step.
+		super.onCreate(null);
 		setContentView(R.layout.activity_login);
 		
 		// The login fragment is always added here, and the other fragments are added lazily later.

@@ -174,8 +174,10 @@ public class VipHtmlActivity extends Activity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            request_failed_rl.setVisibility(View.VISIBLE);
-            vip_webview.setVisibility(View.GONE);
+            if (request.isForMainFrame()) {
+                request_failed_rl.setVisibility(View.VISIBLE);
+                vip_webview.setVisibility(View.GONE);
+            }
         }
     }
 }
