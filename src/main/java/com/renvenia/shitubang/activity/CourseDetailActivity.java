@@ -470,6 +470,9 @@ public class CourseDetailActivity extends FragmentActivity implements DoShareAct
 			// The handler holds the activity weakly so pending messages don't keep a finished
 			// activity alive; get returns null once it has been collected.
 			final CourseDetailActivity activity = mActivity.get();
+			if (activity == null || activity.isFinishing()) {
+				return;
+			}
 			if (msg.what == 0) {
 				activity.setObtainedStatus();
 				CustomDialog dialog = new CustomDialog(activity,false);

@@ -114,9 +114,10 @@ public class LVBActivity extends Activity{
 	 
 	@Override
 	protected void onDestroy() {
-		// Teardown runs in this order: stop receiving messages, then log out of IM, then free the
-		// player, all before the superclass call.
+		// Teardown runs in this order: stop receiving messages and connection events, then log out
+		// of IM, then free the player, all before the superclass call.
 		TIMManager.getInstance().removeMessageListener(mMessageListener);
+		TIMManager.getInstance().setConnectionListener(null);
 		TIMManager.getInstance().logout();
 		mPlayer.release();
 		super.onDestroy();
@@ -308,9 +309,11 @@ public class LVBActivity extends Activity{
 		
 			@Override
 			public void handleMessage(Message msg){
-				// get() returns null once the activity is collected, and the dispatch below does
-				// not check for that.
+				// get() returns null once the activity is collected; such a message is dropped.
 				LVBActivity activity = mActivity.get();
+				if (activity == null) {
+					return;
+				}
 				// MSG_ONLINE_COUNT is never handled here. Only send and the post-login count
 				// refresh are dispatched.
 				if (MSG_SEND == msg.what) {
@@ -375,7 +378,7 @@ public class LVBActivity extends Activity{
 								}                  
 							});  
 				}  
-			}).run();  
+			}).start();  
 		}
 		
 		private void sendMsg(String msg)

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -87,7 +88,7 @@ public class OrderActivity extends BaseFragmentActivity implements DoShareAction
     mReceiver = new PayResultReceiver();
     IntentFilter filter = new IntentFilter();
     filter.addAction("stb.pay.result");
-    this.registerReceiver(mReceiver, filter);
+    LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
     initTitle();
     initRecyclerView();
 
@@ -112,7 +113,7 @@ public class OrderActivity extends BaseFragmentActivity implements DoShareAction
 
   @Override
   protected void onDestroy() {
-    unregisterReceiver(mReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
     super.onDestroy();
   }
 

@@ -3,6 +3,7 @@ package com.renvenia.shitubang.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ public class PayResultActivity extends Activity {
     broadcastIntent.putExtra("pay_method", mPayMethod);
     broadcastIntent.putExtra("result", mResult);
     broadcastIntent.setAction("stb.pay.result");
-    sendBroadcast(broadcastIntent);
+    LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
 
     TitleView title = (TitleView) findViewById(R.id.title);
     title.setTitle("支付详情");
