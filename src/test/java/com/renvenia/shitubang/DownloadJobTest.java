@@ -87,10 +87,15 @@ public class DownloadJobTest extends ServerTest {
 
 	/** Lets the app run until a download broadcast has reported the status (at most ~15 s). */
 	private void waitFor(int status) {
-		for (int i = 0; i < 25 && !statuses.contains(status); i++) {
+		waitFor(status, 1);
+	}
+
+	/** Lets the app run until download broadcasts have reported the status that many times. */
+	private void waitFor(int status, int times) {
+		for (int i = 0; i < 25 && Collections.frequency(statuses, status) < times; i++) {
 			settle();
 		}
-		assertTrue(statuses.toString(), statuses.contains(status));
+		assertTrue(statuses.toString(), Collections.frequency(statuses, status) >= times);
 	}
 
 	/** Builds a screen and lays it out without waiting for the server (downloads keep running). */
@@ -129,6 +134,15 @@ public class DownloadJobTest extends ServerTest {
 		press(root, text);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+	}
+
+	/** The pause or resume toggle of the lesson's row. */
+	private static View toggle(View root, String lesson) {
+		View row = withText(root, lesson);
+		while (row.findViewById(R.id.indicate) == null) {
+			row = (View) row.getParent();
+		}
+		return row.findViewById(R.id.indicate);
 	}
 
 	private static byte[] served(String video) throws Exception {
@@ -240,5 +254,45 @@ public class DownloadJobTest extends ServerTest {
 		tap(downloads, "删除");
 		assertTrue(withText(downloads, "行测精讲班") == null);
 		assertTrue(!new File(STBApplication.mDownloadDir, "11.mp4").exists());
+	}
+
+	@Test
+	public void resumedEarlierLessonLeavesTheQueueWhenFinished() {
+		Context app = RuntimeEnvironment.getApplication();
+		VideoDownInfo first = new VideoDownInfo(0, "11", "言语理解", VIDEO + "v1-1.mp4", "1", "行测精讲班", 3);
+		VideoDownInfo second = new VideoDownInfo(0, "12", "数量关系", VIDEO + "v1-2.mp4", "1", "行测精讲班", 3);
+		DownloadService.intentDownload(app, first);
+		DownloadService.intentDownload(app, second);
+		DownloadService.intentPause(app, "12");
+		runService();
+		waitFor(4, 2);
+		DownloadService.intentDownload(app, first);
+		runService();
+		waitFor(6);
+		assertEquals(Collections.singletonList(second), DownloadService.down_list);
+	}
+
+	@Test
+	public void resumingARowKeepsTheOtherQueuedLesson() throws Exception {
+		downloadLesson("第1节");
+		press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "第2节");
+		runService();
+		View lessons = openFrom(open(DownloadActivity.class, null), "正在下载(2)");
+		statuses.clear();
+		toggle(lessons, "数量关系").performClick();
+		runService();
+		waitFor(4);
+
+		// The first lesson is resumed, paused and resumed again before the list shows a new order.
+		statuses.clear();
+		toggle(lessons, "言语理解").performClick();
+		runService();
+		toggle(lessons, "言语理解").performClick();
+		runService();
+		waitFor(4);
+		toggle(lessons, "言语理解").performClick();
+		runService();
+		waitFor(6);
+		assertTrue(texts(lessons), texts(lessons).contains("数量关系\n"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.renvenia.shitubang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -166,6 +167,41 @@ public class MeJobTest extends ServerTest {
 		assertTrue(texts(dialog().getWindow().getDecorView()).contains("请到 关于-我的下载 中查看"));
 		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+	}
+
+	@Test
+	public void lessonWatchedToTheEndPlaysAgainFromTheStart() {
+		View root = vod().getWindow().getDecorView();
+		FramePlayer framePlayer = root.findViewById(R.id.frame_player);
+		Bundle at = new Bundle();
+		at.putInt(TXLiveConstants.EVT_PLAY_PROGRESS, 120);
+		at.putInt(TXLiveConstants.EVT_PLAY_DURATION, 120);
+		framePlayer.onPlayEvent(TXLiveConstants.PLAY_EVT_PLAY_PROGRESS, at);
+		framePlayer.onPlayEvent(TXLiveConstants.PLAY_EVT_PLAY_END, new Bundle());
+		tap(root, "第2节");
+		tap(root, "第1节");
+		framePlayer.onPlayEvent(TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME, new Bundle());
+		assertEquals(-1, TXLivePlayer.getLastPlayer().getLastSeek());
+	}
+
+	@Test
+	public void playButtonResumesWhatLeavingWifiPaused() {
+		VodActivity vod = vod();
+		TXLivePlayer player = TXLivePlayer.getLastPlayer();
+		ConnectivityManager cm = (ConnectivityManager) vod.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		vod.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		settle();
+		tap(lastDialog(), "继续");
+		assertFalse(player.isPaused());
+
+		// Later changes pause without asking again; the play button resumes.
+		vod.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		settle();
+		assertTrue(player.isPaused());
+		vod.findViewById(R.id.pause).performClick();
+		assertFalse(player.isPaused());
 	}
 
 	@Test

@@ -134,9 +134,9 @@ public class DownloadService extends Service {
             // mSize is 0.
             STBPreference.getInstance().putString(mAppInfo.getCurrentClass(), mSize+"");
             STBApplication.DOWNING_CURRENTCLASS = "";  //清除正在下载的标示
-            // Removes the last entry, not necessarily this course's entry.
+            // Removes this course's entry, found by VideoDownInfo equality.
             if (down_list.size() != 0)
-            down_list.remove(down_list.size()-1);
+            down_list.remove(mAppInfo);
             mAppInfo.setStatus(6);
             mAppInfo.setProgress(100);
             sendBroadCast(mAppInfo);

@@ -48,7 +48,7 @@ public class CourseDescriptionItemView implements CommonItemView {
 		// the current price, ignoring case.
 		if(!"0".equals(item.originalPrice) && !"0.00".equals(item.originalPrice) 
 				&& !item.originalPrice.equalsIgnoreCase(item.currentPrice)) {
-			originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+			originalPrice.getPaint().setFlags(originalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 			originalPrice.setText("￥" + item.originalPrice);
 			originalPrice.setVisibility(View.VISIBLE);
 		} else {

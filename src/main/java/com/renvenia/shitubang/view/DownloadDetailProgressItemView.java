@@ -98,12 +98,9 @@ public class DownloadDetailProgressItemView implements CommonItemView {
 		indicate.setImageResource(R.drawable.download_pause);
 		downloadStatus.setText("下载中");
 
-		// An entry is removed from the shared download list only when the position is before its
-		// last index.
-		if (position < DownloadService.down_list.size() - 1
-				&& DownloadService.down_list.size() > 0) {
-			DownloadService.down_list.remove(position);
-		}
+		// The row's entry leaves the shared download list, found by VideoDownInfo equality, and the
+		// service adds it again at the end.
+		DownloadService.down_list.remove(item.info);
 		DownloadService.intentDownload(
 				STBApplication.getContext(), item.info);
 	}

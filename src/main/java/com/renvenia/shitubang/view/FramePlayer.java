@@ -199,8 +199,8 @@ public class FramePlayer extends FrameLayout implements ITXLivePlayListener{
         pause.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mVideoPlay is true while the user has paused, so this branch resumes playback.
-                // It starts false, and stopPlay does not reset it.
+                // mVideoPlay is true while playback is paused, by the user or on leaving Wi-Fi, so
+                // this branch resumes playback. It starts false, and stopPlay does not reset it.
                 if (mVideoPlay) {
                     mLivePlayer.resume();
                     pause.setBackgroundResource(R.drawable.ic_media_pause);
@@ -342,6 +342,7 @@ public class FramePlayer extends FrameLayout implements ITXLivePlayListener{
                     if (isAvailable && !isWifi) {
                         mLivePlayer.pause();
                         pause.setBackgroundResource(R.drawable.ic_media_play);
+                        mVideoPlay = true;
                         showDialog("Wifi不可用，是否要继续观看？");
                     }
                 }
@@ -397,6 +398,7 @@ public class FramePlayer extends FrameLayout implements ITXLivePlayListener{
                 public void onClick(DialogInterface dialogInterface, int which) {
                     mLivePlayer.resume();
                     pause.setBackgroundResource(R.drawable.ic_media_pause);
+                    mVideoPlay = false;
                 }
             });
             dialog.setNegativeButton("停止", new DialogInterface.OnClickListener() {
@@ -461,6 +463,10 @@ public class FramePlayer extends FrameLayout implements ITXLivePlayListener{
             mediacontroller_progress.setMax(duration);
         } else if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT || event == TXLiveConstants.PLAY_EVT_PLAY_END) {
             //视频播放结束
+            // A video watched to its end starts from the beginning the next time.
+            if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {
+                VodPreference.getInstance().putPlayTime(uniqueId, 0);
+            }
             stopPlay();
             setVideoType(DEFUALT_SCREEN);
         }

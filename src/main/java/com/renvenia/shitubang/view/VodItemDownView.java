@@ -51,9 +51,11 @@ public class VodItemDownView implements CommonItemView{
             }
         });
 
-        // Only sets the playing colour and never resets it, so a recycled cell may keep it.
+        // The playing colour, or the layout's text colour for the other lessons.
         if(vodItemDown.isPlaying){
             mVodDownNum.setTextColor(Color.parseColor("#4A90E2"));
+        } else {
+            mVodDownNum.setTextColor(Color.parseColor("#212121"));
         }
 
         // Status 0 clears the status icon, 1 shows downloading, 2 shows complete; other values

@@ -51,11 +51,12 @@ public class VodItemView extends LinearLayout implements BaseListItemView{
         mVodNo.setText(vodItem.mNo);
         mVodName.setText(vodItem.mName);
 
-        // Status 0 is the only clickable state; the image is not reset here, so a recycled row
-        // keeps the last icon.
+        // Status 0 is the only clickable state; each status sets its own icon, so a recycled row
+        // does not keep the last one.
         if(vodItem.mDownloadStatus == 0){
 
             mDownload.setVisibility(VISIBLE);
+            mDownload.setImageResource(R.drawable.vod_download);
             mDownload.setClickable(true);
 
             mDownload.setOnClickListener(new OnClickListener() {
