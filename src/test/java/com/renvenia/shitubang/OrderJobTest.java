@@ -126,6 +126,21 @@ public class OrderJobTest extends ServerTest {
 	}
 
 	@Test
+	public void wechatResultShowsWhenTheOrderCheckFails() throws Exception {
+		login("13800000002");
+		post("add_address", "{\"token\":\"token13800000002\",\"areaid\":0,\"phone\":\"13900000002\","
+				+ "\"address\":\"上海市浦东新区世纪大道2号\",\"recipient\":\"李四\"}");
+		Activity order = start(OrderActivity.class, order("1"));
+		tap(root(order), "微信支付");
+		WXAPIFactory.setPayErrCode(0);
+		tap(root(order), "确定支付");
+		awaitStart();
+		server.stop();
+		next(WXPayEntryActivity.class);
+		assertEquals("支付详情\n支付失败\n微信支付\n", texts(root(next(PayResultActivity.class))));
+	}
+
+	@Test
 	public void serverRefusalsShowTheirDialogs() throws Exception {
 		login("13800000001");
 		String[][] refusals = {{"7", "课程已下架"}, {"6", "该课程报名人数已满"}, {"1", "您已经购买过该课程"}};

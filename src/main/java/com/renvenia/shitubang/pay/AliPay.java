@@ -85,8 +85,8 @@ public class AliPay implements IPay, IOrder {
             JSONObject respJson = new JSONObject(order);
             int status = respJson.getInt("status");
             if ( status == 200 ) {
-                // Only status 200 carries data.pay_info.appstr; a missing field throws and is
-                // ignored, so nothing further happens.
+                // Only status 200 carries data.pay_info.appstr; a missing field throws and the
+                // purchase is reported as failed.
                 mOrderInfo = respJson.getJSONObject("data").getJSONObject("pay_info").getString("appstr");
                 Message msg = new Message();
                 msg.what = ORDER_FLAG;
@@ -96,6 +96,7 @@ public class AliPay implements IPay, IOrder {
                 mStbPay.onError(status);
             }
         } catch (Exception e) {
+            mStbPay.showDialog("购买失败");
         }
     }
     

@@ -78,6 +78,7 @@ public class STBPay {
 
             @Override
             public void onError(String error) {
+                showDialog("购买失败");
             }
         }, TAG);
     }

@@ -169,6 +169,7 @@ public class WXPay implements IPay, IOrder {
                 mStbPay.onError(status);
             }
         } catch (Exception e) {
+            mStbPay.showDialog("购买失败");
         }
     }
 }

@@ -88,16 +88,20 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
                                     startActivity(intent);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    onError(response);
                                 }
-                                // Runs even when the response is not valid JSON, leaving no result
-                                // screen shown.
                                 finish();
                             }
 
-                            // On a network error nothing is started and this activity stays open.
+                            // On a network error, or a reply that is not the expected JSON, the
+                            // result screen shows the payment as not confirmed.
                             @Override
                             public void onError(String error) {
-
+                                Intent intent = new Intent(WXPayEntryActivity.this, PayResultActivity.class);
+                                intent.putExtra("pay_method", "WX");
+                                intent.putExtra("result", 2);
+                                startActivity(intent);
+                                finish();
                             }
                         },TAG);
                     } catch (Exception e) {
