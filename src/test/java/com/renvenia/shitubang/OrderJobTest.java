@@ -102,11 +102,7 @@ public class OrderJobTest extends ServerTest {
 
 	@Test
 	public void wechatPaysOnlyOnceTheProviderNotified() throws Exception {
-		login("13800000002");
-		post("add_address", "{\"token\":\"token13800000002\",\"areaid\":0,\"phone\":\"13900000002\","
-				+ "\"address\":\"上海市浦东新区世纪大道2号\",\"recipient\":\"李四\"}");
-		Activity order = start(OrderActivity.class, order("1"));
-		tap(root(order), "微信支付");
+		Activity order = wechatOrder();
 		tap(root(order), "确定支付");
 		next(WXPayEntryActivity.class);
 		assertEquals("支付详情\n支付失败\n微信支付\n", texts(root(next(PayResultActivity.class))));
@@ -127,11 +123,7 @@ public class OrderJobTest extends ServerTest {
 
 	@Test
 	public void wechatResultShowsWhenTheOrderCheckFails() throws Exception {
-		login("13800000002");
-		post("add_address", "{\"token\":\"token13800000002\",\"areaid\":0,\"phone\":\"13900000002\","
-				+ "\"address\":\"上海市浦东新区世纪大道2号\",\"recipient\":\"李四\"}");
-		Activity order = start(OrderActivity.class, order("1"));
-		tap(root(order), "微信支付");
+		Activity order = wechatOrder();
 		WXAPIFactory.setPayErrCode(0);
 		tap(root(order), "确定支付");
 		awaitStart();
@@ -200,6 +192,16 @@ public class OrderJobTest extends ServerTest {
 	}
 
 	/** The order screen as a one-off course's 购买 opens it. */
+	/** Course 1's order screen, for a user with an address, with WeChat chosen. */
+	private static Activity wechatOrder() throws Exception {
+		login("13800000002");
+		post("add_address", "{\"token\":\"token13800000002\",\"areaid\":0,\"phone\":\"13900000002\","
+				+ "\"address\":\"上海市浦东新区世纪大道2号\",\"recipient\":\"李四\"}");
+		Activity order = start(OrderActivity.class, order("1"));
+		tap(root(order), "微信支付");
+		return order;
+	}
+
 	private static Intent order(String id) {
 		return new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class)
 				.putExtra("id", id).putExtra("tutoring", 1).putExtra("price", "199").putExtra("name", "课程" + id);
