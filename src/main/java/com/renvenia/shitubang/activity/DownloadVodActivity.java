@@ -289,8 +289,8 @@ public class DownloadVodActivity extends Activity implements MediaPlayer.OnCompl
     }
 
     private void sendMessageHidePlayerControl(){
-        // 2 is MESSAGEDELAYED. The controls hide 5 seconds after the last touch that scheduled it.
-        m_handler.sendEmptyMessageDelayed(2, 5000);
+        // The controls hide 5 seconds after the last touch that scheduled it.
+        m_handler.sendEmptyMessageDelayed(MESSAGEDELAYED, 5000);
     }
     private void removeMessageHidePlayerControl(){
         m_handler.removeMessages(MESSAGEDELAYED);
