@@ -73,9 +73,9 @@ public class FeedbackActivity extends Activity {
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         // 240 dpi uses FAR, 160 dpi uses MEDIUM, and any other density uses CLOSE.
         int screenDensity = dm.densityDpi;//densityDpi  最理想的是直接获取像素点
-        if(screenDensity == 240){
+        if(screenDensity == DisplayMetrics.DENSITY_HIGH){
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        }else if(screenDensity == 160){
+        }else if(screenDensity == DisplayMetrics.DENSITY_MEDIUM){
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         }else{
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
