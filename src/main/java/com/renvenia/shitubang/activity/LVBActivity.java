@@ -143,8 +143,8 @@ public class LVBActivity extends Activity{
 		 mPlayer = (VideoRootFrame) findViewById(R.id.player);
 	     mPlayer.setListener(new PlayerListener() {  
 			@Override 
-			public void onError(Exception object) { 
-				object.printStackTrace(); 
+			public void onError(Exception e) { 
+				e.printStackTrace(); 
 			} 	 		
 			@Override  
 			public void onStateChanged(int state) {  
@@ -340,8 +340,8 @@ public class LVBActivity extends Activity{
 				}
 		
 				@Override
-				public void onSuccess(List<TIMGroupMemberInfo> arg0) {
-					mOnlineCount.setText(String.format("在线%s人", String.valueOf(arg0.size() + count)));
+				public void onSuccess(List<TIMGroupMemberInfo> members) {
+					mOnlineCount.setText(String.format("在线%s人", String.valueOf(members.size() + count)));
 				}
 				
 			});

@@ -122,7 +122,7 @@ public class VodActivity extends Activity
 		//点击课程列表
 		tv_total_num.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				VodActivity.this.mPopAction = ACTION_PLAY;
 				Rect rectangle= new Rect();  
 				Window window= getWindow();  
@@ -130,7 +130,7 @@ public class VodActivity extends Activity
 				// The pop-up fills the space below the player: the decor view height minus the
 				// player height minus the status bar top. For example, 1920 - 608 - 72 gives 1240.
 				pop.setHeight(getWindow().getDecorView().getHeight() - frame_player.getHeight() - rectangle.top);
-				pop.showAtLocation(arg0, Gravity.BOTTOM, 0, 0);
+				pop.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 			}
 		});//课程列表（标题右侧）结束
 		tv_date_duration = (TextView) findViewById(R.id.tv_date_duration);//时长
