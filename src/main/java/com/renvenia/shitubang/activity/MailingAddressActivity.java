@@ -202,7 +202,7 @@ public class MailingAddressActivity extends BaseFragmentActivity {
 						}
 						// The progress is created after the request is issued. handleData
 						// dismisses it only if it is already set.
-						loadData(StbHttpRequest.getInstance().getUrl("add_address"), getParams_2(), TAG);
+						loadData(StbHttpRequest.getInstance().getUrl("add_address"), getAddAddressParams(), TAG);
 						mProgress = new CustomProgress(MailingAddressActivity.this);
 						mProgress.show();
 					}
@@ -226,7 +226,7 @@ public class MailingAddressActivity extends BaseFragmentActivity {
 		loadData(StbHttpRequest.getInstance().getUrl("obtain_address"), params, TAG_SAVED_ADDRESS);
 	}
 	
-	private String getParams_2() {
+	private String getAddAddressParams() {
 		String params = "";
 		try {
 	    	JSONObject object = new JSONObject();

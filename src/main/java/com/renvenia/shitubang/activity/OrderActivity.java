@@ -92,7 +92,7 @@ public class OrderActivity extends BaseFragmentActivity implements DoShareAction
     initTitle();
     initRecyclerView();
 
-    loadData(StbHttpRequest.getInstance().getUrl("obtain_address"),getParams_2(),TAG);
+    loadData(StbHttpRequest.getInstance().getUrl("obtain_address"),getAddressQueryParams(),TAG);
   }
 
   @Override
@@ -251,7 +251,7 @@ public class OrderActivity extends BaseFragmentActivity implements DoShareAction
     }
   }
 
-  private String getParams_2() {
+  private String getAddressQueryParams() {
 
     String params = "";
 
