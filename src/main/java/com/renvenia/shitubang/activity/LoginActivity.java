@@ -132,13 +132,13 @@ public class LoginActivity extends FragmentActivity {
 		if(!user.isEmpty()){
 			DataSource ds = new DataSource(LoginActivity.this);
 			List<VideoDownInfo> videoDownInfoL = ds.getData();
-			for(VideoDownInfo list : videoDownInfoL){
-				DownloadInfo info = DownloadManager.getInstance().getDownloadInfo(list.getCurrentClass());
+			for(VideoDownInfo videoDownInfo : videoDownInfoL){
+				DownloadInfo info = DownloadManager.getInstance().getDownloadInfo(videoDownInfo.getCurrentClass());
 				// A record is restored only if the download manager still knows its class. The
 				// stored user field has the class id stripped off before it is compared with the
 				// current user.
-				if(info != null && user.equals(list.getUser().replace(list.getCurrentClass(),""))){
-					DownloadService.down_list.add(list);
+				if(info != null && user.equals(videoDownInfo.getUser().replace(videoDownInfo.getCurrentClass(),""))){
+					DownloadService.down_list.add(videoDownInfo);
 				}
 			}
 		}

@@ -135,11 +135,11 @@ public class MainActivity extends BaseFragmentActivity {
 	private View getTabItemView(int index) {
 		View view = LayoutInflater.from(this).inflate(R.layout.tab_item_view, null);
 		
-		ImageView tv1 = (ImageView) view.findViewById(R.id.tab_item_image);
-		tv1.setImageResource(mTabsImage[index]);
+		ImageView imageView = (ImageView) view.findViewById(R.id.tab_item_image);
+		imageView.setImageResource(mTabsImage[index]);
 		
-		TextView tv2 = (TextView) view.findViewById(R.id.tab_item_text);
-		tv2.setText(mTabsText[index]);
+		TextView textView = (TextView) view.findViewById(R.id.tab_item_text);
+		textView.setText(mTabsText[index]);
 		
 		return view;
 	}

@@ -56,9 +56,9 @@ public class VipHtmlActivity extends Activity {
             JSONObject queryObject = new JSONObject();
             queryObject.put("token", STBPreference.getInstance().getString("token", ""));
             queryObject.put("source",1);
-            String Params = queryObject.toString();
-            String Url =StbHttpRequest.getInstance().getUrl("pagevip") + EncryptUtils.encrypt(Params.getBytes(), "YWJjZEAyMDE1QHN3aWZ0QGRkYyNhZmdj");
-            vip_webview.loadUrl(Url);
+            String params = queryObject.toString();
+            String url =StbHttpRequest.getInstance().getUrl("pagevip") + EncryptUtils.encrypt(params.getBytes(), "YWJjZEAyMDE1QHN3aWZ0QGRkYyNhZmdj");
+            vip_webview.loadUrl(url);
             vip_webview.setWebViewClient(new MyWebViewClient());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -84,18 +84,18 @@ public class VipHtmlActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean mFlag;
+        boolean result;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (vip_webview.canGoBack()) {
                 vip_webview.goBack();
             }else{
                 finish();
             }
-            mFlag = true;
+            result = true;
         } else {
-            mFlag = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
-        return mFlag;
+        return result;
     }
 
     @Override

@@ -342,16 +342,16 @@ public class Vod extends Activity {
 	 */
 	private boolean canUseWIFI() {
 		// Returns false when there is no active network, or when it is unavailable or not Wi-Fi.
-		Boolean shouldShow = false;
+		Boolean isWifi = false;
 		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = manager.getActiveNetworkInfo();
 		if (netInfo != null && netInfo.isAvailable()) {
 			// 判断是否为 WIFI 环境
 			if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-				shouldShow = true;
+				isWifi = true;
 			}
 		}
-		return shouldShow;
+		return isWifi;
 	}
 
 	/**

@@ -462,14 +462,14 @@ public class VodActivity extends Activity
 		pop.RecycleRefresh();
 	}
 	
-	private void addItem(JSONObject arr)
+	private void addItem(JSONObject jsonLesson)
 	{
 		try
 		{
 			//解析视频列表
 			List<VideoInfo> videos = new ArrayList<VideoInfo>();
 			
-			JSONArray video = arr.getJSONArray("video");
+			JSONArray video = jsonLesson.getJSONArray("video");
 			VideoInfo videoInfo;
 			JSONObject each_video;
 			for (int i = 0; i < video.length(); i++)
@@ -486,11 +486,11 @@ public class VodActivity extends Activity
 			}
 			// A lesson is added to both lists or to neither. Any parse failure happens before the
 			// first add, which keeps the indexes of the two lists in line.
-			VodItemNew item = new VodItemNew(arr.getString("number"), VodItemNew.DEFAULT, videos);
+			VodItemNew item = new VodItemNew(jsonLesson.getString("number"), VodItemNew.DEFAULT, videos);
 			mItem.add(item);
 			
 			//video info for download button;
-			VodItemDown downloadItem = new VodItemDown(arr.getString("number"), arr.getString("title"), 0, false, videos, mOnClickDownload);
+			VodItemDown downloadItem = new VodItemDown(jsonLesson.getString("number"), jsonLesson.getString("title"), 0, false, videos, mOnClickDownload);
 			// Each item is built with status 0, so this check always passes and the status always
 			// comes from the download manager and the file system.
 			if (downloadItem.mStatus != 1)
@@ -502,11 +502,11 @@ public class VodActivity extends Activity
 		catch (Exception exception){}
 	}
 	
-	private void addTeacherItem(JSONObject arr)
+	private void addTeacherItem(JSONObject jsonTeacher)
 	{
 		try
 		{
-			CourseTeacherItem item = new CourseTeacherItem(arr.getString("id"), arr.getString("name"), arr.getString("photo"));
+			CourseTeacherItem item = new CourseTeacherItem(jsonTeacher.getString("id"), jsonTeacher.getString("name"), jsonTeacher.getString("photo"));
 			mTeacherItem.add(item);
 		}
 		catch (Exception exception){}
@@ -536,29 +536,29 @@ public class VodActivity extends Activity
 	 * Returns 1 if the download manager has an entry for this lesson, 2 if there is no entry but
 	 * the file exists, and 0 otherwise. The last check can only restate the 0 it started with.
 	 */
-	private int getDownloadStatus(String No)
+	private int getDownloadStatus(String no)
 	{
-		int mDownloadStatus = 0;
-		DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(mInstanceId+No);
+		int downloadStatus = 0;
+		DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(mInstanceId+no);
 		// The file path is the download folder, then the instance id, then the lesson number, then
 		// ".mp4". For example, instance "12" and lesson "3" give ".../123.mp4".
-		String filename = STBApplication.mDownloadDir + "/" + mInstanceId + No + ".mp4";
+		String filename = STBApplication.mDownloadDir + "/" + mInstanceId + no + ".mp4";
 		if (downloadInfo == null && FileUtils.isExists(filename))
 		{
-			mDownloadStatus = 2;
+			downloadStatus = 2;
 		}
 
 		if (downloadInfo != null)
 		{
-			mDownloadStatus = 1;
+			downloadStatus = 1;
 		}
 
 		if (downloadInfo == null && FileUtils.isExists(filename) == false)
 		{
-			mDownloadStatus = 0;
+			downloadStatus = 0;
 		}
 		
-		return mDownloadStatus;
+		return downloadStatus;
 	}
 	
 	@Override
