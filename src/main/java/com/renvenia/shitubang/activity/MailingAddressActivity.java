@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.renvenia.shitubang.R;
 import com.renvenia.shitubang.adapter.CommonRecyclerAdapter;
@@ -172,9 +173,9 @@ public class MailingAddressActivity extends BaseFragmentActivity {
 			mItems.add(new MailingAddressItem("手机号：", mRecipientInfo.phone));
 			POSITION_ADDRESS = mItems.size();
 			mItems.add(new MailingAddressItem("收货地址：", mRecipientInfo.address));
-			mItems.add(new SeparatorItem(getResources().getColor(R.color.bg_default), -1,
+			mItems.add(new SeparatorItem(getResources().getColor(R.color.bg_default), ViewGroup.LayoutParams.MATCH_PARENT,
 					(int) getResources().getDimension(R.dimen.md_measure_16)));
-			mItems.add(new CustomButtonItem(-1, (int) getResources().getDimension(R.dimen.md_measure_48), "保存"));
+			mItems.add(new CustomButtonItem(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.md_measure_48), "保存"));
 			RecyclerViewManager.with(mAdapter, new LinearLayoutManager(this))
 			.setMode(RecyclerMode.NONE)
 			.setOnItemClickListener(new RefreshRecyclerViewAdapter.OnItemClickListener() {

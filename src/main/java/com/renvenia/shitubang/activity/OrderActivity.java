@@ -11,6 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.renvenia.shitubang.R;
@@ -166,13 +167,13 @@ public class OrderActivity extends BaseFragmentActivity implements DoShareAction
     /**
      * 分隔符
      */
-    mItems.add(new SeparatorItem(getResources().getColor(R.color.bg_default), -1,
+    mItems.add(new SeparatorItem(getResources().getColor(R.color.bg_default), ViewGroup.LayoutParams.MATCH_PARENT,
         (int) getResources().getDimension(R.dimen.md_measure_16)));
     /**
      * 确定支付
      */
     POSITION_SUBMIT = mItems.size();
-    mItems.add(new CustomButtonItem(-1,
+    mItems.add(new CustomButtonItem(ViewGroup.LayoutParams.MATCH_PARENT,
         (int) getResources().getDimension(R.dimen.md_measure_48), "确定支付"));
 
     RecyclerViewManager
