@@ -373,10 +373,10 @@ public class Vod extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
-		// While full screen, Back leaves full screen through setVideoType(2) and is consumed
+		// While full screen, Back leaves full screen through setVideoType(DEFUALT_SCREEN) and is consumed
 		// instead of closing the activity. Other keys, such as the volume keys, are passed on.
 		if (frame_player.isFullScreen && keyCode == KeyEvent.KEYCODE_BACK) {
-			frame_player.setVideoType(2);
+			frame_player.setVideoType(FramePlayer.DEFUALT_SCREEN);
 			result = true;
 		} else {
 			result = super.onKeyDown(keyCode, event);

@@ -564,11 +564,11 @@ public class VodActivity extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// The back key pressed in full screen is used to leave full screen through setVideoType(2),
+		// The back key pressed in full screen is used to leave full screen through setVideoType(DEFUALT_SCREEN),
 		// and it is not passed on. Other keys, such as the volume keys, are.
 		if (frame_player.isFullScreen && keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			frame_player.setVideoType(2);
+			frame_player.setVideoType(FramePlayer.DEFUALT_SCREEN);
 			return true;
 		}
 		else
