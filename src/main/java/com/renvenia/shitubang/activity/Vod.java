@@ -175,7 +175,7 @@ public class Vod extends Activity {
 										"https:"), mInstanceId,
 								mClassName.getText().toString(), mItem.size());
 						download(info);
-						((VodItem)mAdapter.getItem(Integer.valueOf(item.mNo).intValue() - 1)).mDownloadStatus = 1;
+						((VodItem)mAdapter.getItem(Integer.valueOf(item.mNo).intValue() - 1)).mDownloadStatus = VodItem.STATUS_DOWNLOAD_DOWNLOADING;
 						CustomDialog dialog = new CustomDialog(Vod.this, false);
 						dialog.setMessage("请到 关于-我的下载 中查看");
 						dialog.show();
@@ -209,7 +209,7 @@ public class Vod extends Activity {
 											mInstanceId, mClassName.getText()
 													.toString(), mItem.size());
 									download(info);
-									((VodItem)mItem.get(Integer.valueOf(item.mNo).intValue() - 1)).mDownloadStatus = 1;
+									((VodItem)mItem.get(Integer.valueOf(item.mNo).intValue() - 1)).mDownloadStatus = VodItem.STATUS_DOWNLOAD_DOWNLOADING;
 									mAdapter.notifyDataSetChanged();
 								}
 							});
@@ -329,7 +329,7 @@ public class Vod extends Activity {
 			// New items start with download status 0.
 			mItem.add(new VodItem(jsonVod.getString("number"), jsonVod
 					.getString("title"), startTime, videos, mOnClickDownload,
-					0));
+					VodItem.STATUS_DOWNLOAD_NORMAL));
 
 		} catch (Exception e) {
 		}

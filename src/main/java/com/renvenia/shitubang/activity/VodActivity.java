@@ -262,7 +262,7 @@ public class VodActivity extends Activity
 				{
 					// Status 1 means the download is running and 2 means it is complete; either
 					// one makes a second tap do nothing.
-					if ((item.mStatus == 1 || item.mStatus == 2))
+					if ((item.mStatus == VodItemDown.STATUS_DOWNLOAD_DOWNLOADING || item.mStatus == VodItemDown.STATUS_DOWNLOAD_FINISH))
 					{//正在下载中或下载完成
 						return;
 					}
@@ -283,7 +283,7 @@ public class VodActivity extends Activity
 							VideoDownInfo newdata = new VideoDownInfo(duration,mInstanceId+item.mNo, itemOfWlan.mName, itemOfWlan.mVodInfo.get(0).url.replace("http:", "https:"),
 									mInstanceId,tv_title.getText().toString(), mDownloadItems.size());
 							download(newdata);
-							((VodItemDown)mDownloadItems.get(Integer.valueOf(item.mNo)-1)).mStatus  = 1;
+							((VodItemDown)mDownloadItems.get(Integer.valueOf(item.mNo)-1)).mStatus  = VodItemDown.STATUS_DOWNLOAD_DOWNLOADING;
 							CustomDialog alertDialog = new CustomDialog(VodActivity.this, false);
 							alertDialog.setMessage("请到 关于-我的下载 中查看");
 							alertDialog.show();
@@ -309,7 +309,7 @@ public class VodActivity extends Activity
 								VideoDownInfo newdata = new VideoDownInfo(duration,mInstanceId+item.mNo, itemOf2G.mName,itemOf2G.mVodInfo.get(0).url.replace("http:", "https:")
 										,mInstanceId,tv_title.getText().toString(), mDownloadItems.size());
 								download(newdata);
-								((VodItemDown)mDownloadItems.get(Integer.valueOf(item.mNo)-1)).mStatus = 1;
+								((VodItemDown)mDownloadItems.get(Integer.valueOf(item.mNo)-1)).mStatus = VodItemDown.STATUS_DOWNLOAD_DOWNLOADING;
 								pop.RecycleRefresh();
 							}
 						});
@@ -490,10 +490,10 @@ public class VodActivity extends Activity
 			mItem.add(item);
 			
 			//video info for download button;
-			VodItemDown downloadItem = new VodItemDown(jsonLesson.getString("number"), jsonLesson.getString("title"), 0, false, videos, mOnClickDownload);
+			VodItemDown downloadItem = new VodItemDown(jsonLesson.getString("number"), jsonLesson.getString("title"), VodItemDown.STATUS_DOWNLOAD_NORMAL, false, videos, mOnClickDownload);
 			// Each item is built with status 0, so this check always passes and the status always
 			// comes from the download manager and the file system.
-			if (downloadItem.mStatus != 1)
+			if (downloadItem.mStatus != VodItemDown.STATUS_DOWNLOAD_DOWNLOADING)
 			{
 				downloadItem.mStatus = getDownloadStatus(downloadItem.mNo);
 			}
@@ -538,24 +538,24 @@ public class VodActivity extends Activity
 	 */
 	private int getDownloadStatus(String no)
 	{
-		int downloadStatus = 0;
+		int downloadStatus = VodItemDown.STATUS_DOWNLOAD_NORMAL;
 		DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(mInstanceId+no);
 		// The file path is the download folder, then the instance id, then the lesson number, then
 		// ".mp4". For example, instance "12" and lesson "3" give ".../123.mp4".
 		String filename = STBApplication.mDownloadDir + "/" + mInstanceId + no + ".mp4";
 		if (downloadInfo == null && FileUtils.isExists(filename))
 		{
-			downloadStatus = 2;
+			downloadStatus = VodItemDown.STATUS_DOWNLOAD_FINISH;
 		}
 
 		if (downloadInfo != null)
 		{
-			downloadStatus = 1;
+			downloadStatus = VodItemDown.STATUS_DOWNLOAD_DOWNLOADING;
 		}
 
 		if (downloadInfo == null && FileUtils.isExists(filename) == false)
 		{
-			downloadStatus = 0;
+			downloadStatus = VodItemDown.STATUS_DOWNLOAD_NORMAL;
 		}
 		
 		return downloadStatus;
