@@ -173,9 +173,9 @@ public class LVBActivity extends Activity{
 	      */
 	     List<VideoInfo> videoInfos = new ArrayList<VideoInfo>();
 	     VideoInfo video = new VideoInfo();
-	     // The first declared VideoType is used, and a single entry means only one definition is
+	     // HLS is used, and a single entry means only one definition is
 	     // offered.
-	     video.type = VideoInfo.VideoType.values()[0]; 
+	     video.type = VideoInfo.VideoType.HLS; 
 	     video.description = "";
 	     video.url = getIntent().getStringExtra("url");
 	     videoInfos.add(video);
