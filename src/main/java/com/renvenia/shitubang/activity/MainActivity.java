@@ -172,8 +172,7 @@ public class MainActivity extends BaseFragmentActivity {
             JSONObject json = new JSONObject(response);
             if (json.getInt("status") == 200) {
 
-                String key = "data";
-                String data = json.getString(key);
+                String data = json.getString("data");
                 // An empty data string means no update. It is silent on the automatic check at
                 // startup.
                 if (mCheckUpdate && data.length() <= 0) {
