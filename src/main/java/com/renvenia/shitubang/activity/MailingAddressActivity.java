@@ -97,7 +97,7 @@ public class MailingAddressActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void afterActivityCreated(Bundle savedInstanceState) {
-		mRecipientInfo = (RecipientInfo) getIntent().getParcelableExtra("recipient_info");
+		mRecipientInfo = getIntent().getParcelableExtra("recipient_info");
 		initTitle();
 		initRecyclerView();
 		// A prefilled recipient skips the server lookup. With no extra at all, mRecipientInfo is
