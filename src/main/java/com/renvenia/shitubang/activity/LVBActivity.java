@@ -137,14 +137,14 @@ public class LVBActivity extends Activity{
 		 title.setText(getIntent().getStringExtra("title"));
 		 
 		 /**
-		  * step1: 初始化播放器相关配置
+		  * 初始化播放器相关配置
 		  */
 		 setPlayerHeight(); //控制播放器比例
 		 mPlayer = (VideoRootFrame) findViewById(R.id.player);
 	     mPlayer.setListener(new PlayerListener() {  
 			@Override 
-			public void onError(Exception object) { 
-				object.printStackTrace(); 
+			public void onError(Exception e) { 
+				e.printStackTrace(); 
 			} 	 		
 			@Override  
 			public void onStateChanged(int state) {  
@@ -153,7 +153,7 @@ public class LVBActivity extends Activity{
 	     });
 	     
 	     /**
-	      * step2: 设置全屏切换监听, 切换横竖屏
+	      * 设置全屏切换监听, 切换横竖屏
 	      */
 	     mPlayer.setToggleFullScreenHandler(new UiChangeInterface(){
 			@Override
@@ -169,13 +169,13 @@ public class LVBActivity extends Activity{
 	     });
 	     
 	     /**
-	      * step3: 开始播放, 只播放一种清晰度
+	      * 开始播放, 只播放一种清晰度
 	      */
 	     List<VideoInfo> videoInfos = new ArrayList<VideoInfo>();
 	     VideoInfo video = new VideoInfo();
-	     // The first declared VideoType is used, and a single entry means only one definition is
+	     // HLS is used, and a single entry means only one definition is
 	     // offered.
-	     video.type = VideoInfo.VideoType.values()[0]; 
+	     video.type = VideoInfo.VideoType.HLS; 
 	     video.description = "";
 	     video.url = getIntent().getStringExtra("url");
 	     videoInfos.add(video);
@@ -340,8 +340,8 @@ public class LVBActivity extends Activity{
 				}
 		
 				@Override
-				public void onSuccess(List<TIMGroupMemberInfo> arg0) {
-					mOnlineCount.setText(String.format("在线%s人", String.valueOf(arg0.size() + count)));
+				public void onSuccess(List<TIMGroupMemberInfo> members) {
+					mOnlineCount.setText(String.format("在线%s人", String.valueOf(members.size() + count)));
 				}
 				
 			});

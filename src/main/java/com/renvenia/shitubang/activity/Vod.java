@@ -175,7 +175,7 @@ public class Vod extends Activity {
 										"https:"), mInstanceId,
 								mClassName.getText().toString(), mItem.size());
 						download(info);
-						((VodItem)mAdapter.getItem(Integer.valueOf(item.mNo).intValue() - 1)).mDownloadStatus = 1;
+						((VodItem)mAdapter.getItem(Integer.valueOf(item.mNo).intValue() - 1)).mDownloadStatus = VodItem.STATUS_DOWNLOAD_DOWNLOADING;
 						CustomDialog dialog = new CustomDialog(Vod.this, false);
 						dialog.setMessage("请到 关于-我的下载 中查看");
 						dialog.show();
@@ -209,7 +209,7 @@ public class Vod extends Activity {
 											mInstanceId, mClassName.getText()
 													.toString(), mItem.size());
 									download(info);
-									((VodItem)mItem.get(Integer.valueOf(item.mNo).intValue() - 1)).mDownloadStatus = 1;
+									((VodItem)mItem.get(Integer.valueOf(item.mNo).intValue() - 1)).mDownloadStatus = VodItem.STATUS_DOWNLOAD_DOWNLOADING;
 									mAdapter.notifyDataSetChanged();
 								}
 							});
@@ -329,7 +329,7 @@ public class Vod extends Activity {
 			// New items start with download status 0.
 			mItem.add(new VodItem(jsonVod.getString("number"), jsonVod
 					.getString("title"), startTime, videos, mOnClickDownload,
-					0));
+					VodItem.STATUS_DOWNLOAD_NORMAL));
 
 		} catch (Exception e) {
 		}
@@ -342,16 +342,16 @@ public class Vod extends Activity {
 	 */
 	private boolean canUseWIFI() {
 		// Returns false when there is no active network, or when it is unavailable or not Wi-Fi.
-		Boolean shouldShow = false;
+		Boolean isWifi = false;
 		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = manager.getActiveNetworkInfo();
 		if (netInfo != null && netInfo.isAvailable()) {
 			// 判断是否为 WIFI 环境
 			if (netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-				shouldShow = true;
+				isWifi = true;
 			}
 		}
-		return shouldShow;
+		return isWifi;
 	}
 
 	/**
@@ -373,10 +373,10 @@ public class Vod extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
-		// While full screen, Back leaves full screen through setVideoType(2) and is consumed
+		// While full screen, Back leaves full screen through setVideoType(DEFUALT_SCREEN) and is consumed
 		// instead of closing the activity. Other keys, such as the volume keys, are passed on.
 		if (frame_player.isFullScreen && keyCode == KeyEvent.KEYCODE_BACK) {
-			frame_player.setVideoType(2);
+			frame_player.setVideoType(FramePlayer.DEFUALT_SCREEN);
 			result = true;
 		} else {
 			result = super.onKeyDown(keyCode, event);

@@ -122,7 +122,7 @@ public class VodActivity extends Activity
 		//点击课程列表
 		tv_total_num.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				VodActivity.this.mPopAction = ACTION_PLAY;
 				Rect rectangle= new Rect();  
 				Window window= getWindow();  
@@ -130,7 +130,7 @@ public class VodActivity extends Activity
 				// The pop-up fills the space below the player: the decor view height minus the
 				// player height minus the status bar top. For example, 1920 - 608 - 72 gives 1240.
 				pop.setHeight(getWindow().getDecorView().getHeight() - frame_player.getHeight() - rectangle.top);
-				pop.showAtLocation(arg0, Gravity.BOTTOM, 0, 0);
+				pop.showAtLocation(v, Gravity.BOTTOM, 0, 0);
 			}
 		});//课程列表（标题右侧）结束
 		tv_date_duration = (TextView) findViewById(R.id.tv_date_duration);//时长
@@ -262,7 +262,7 @@ public class VodActivity extends Activity
 				{
 					// Status 1 means the download is running and 2 means it is complete; either
 					// one makes a second tap do nothing.
-					if ((item.mStatus == 1 || item.mStatus == 2))
+					if ((item.mStatus == VodItemDown.STATUS_DOWNLOAD_DOWNLOADING || item.mStatus == VodItemDown.STATUS_DOWNLOAD_FINISH))
 					{//正在下载中或下载完成
 						return;
 					}
@@ -283,7 +283,7 @@ public class VodActivity extends Activity
 							VideoDownInfo newdata = new VideoDownInfo(duration,mInstanceId+item.mNo, itemOfWlan.mName, itemOfWlan.mVodInfo.get(0).url.replace("http:", "https:"),
 									mInstanceId,tv_title.getText().toString(), mDownloadItems.size());
 							download(newdata);
-							((VodItemDown)mDownloadItems.get(Integer.valueOf(item.mNo)-1)).mStatus  = 1;
+							((VodItemDown)mDownloadItems.get(Integer.valueOf(item.mNo)-1)).mStatus  = VodItemDown.STATUS_DOWNLOAD_DOWNLOADING;
 							CustomDialog alertDialog = new CustomDialog(VodActivity.this, false);
 							alertDialog.setMessage("请到 关于-我的下载 中查看");
 							alertDialog.show();
@@ -309,7 +309,7 @@ public class VodActivity extends Activity
 								VideoDownInfo newdata = new VideoDownInfo(duration,mInstanceId+item.mNo, itemOf2G.mName,itemOf2G.mVodInfo.get(0).url.replace("http:", "https:")
 										,mInstanceId,tv_title.getText().toString(), mDownloadItems.size());
 								download(newdata);
-								((VodItemDown)mDownloadItems.get(Integer.valueOf(item.mNo)-1)).mStatus = 1;
+								((VodItemDown)mDownloadItems.get(Integer.valueOf(item.mNo)-1)).mStatus = VodItemDown.STATUS_DOWNLOAD_DOWNLOADING;
 								pop.RecycleRefresh();
 							}
 						});
@@ -462,14 +462,14 @@ public class VodActivity extends Activity
 		pop.RecycleRefresh();
 	}
 	
-	private void addItem(JSONObject arr)
+	private void addItem(JSONObject jsonLesson)
 	{
 		try
 		{
 			//解析视频列表
 			List<VideoInfo> videos = new ArrayList<VideoInfo>();
 			
-			JSONArray video = arr.getJSONArray("video");
+			JSONArray video = jsonLesson.getJSONArray("video");
 			VideoInfo videoInfo;
 			JSONObject each_video;
 			for (int i = 0; i < video.length(); i++)
@@ -486,14 +486,14 @@ public class VodActivity extends Activity
 			}
 			// A lesson is added to both lists or to neither. Any parse failure happens before the
 			// first add, which keeps the indexes of the two lists in line.
-			VodItemNew item = new VodItemNew(arr.getString("number"), VodItemNew.DEFAULT, videos);
+			VodItemNew item = new VodItemNew(jsonLesson.getString("number"), VodItemNew.DEFAULT, videos);
 			mItem.add(item);
 			
 			//video info for download button;
-			VodItemDown downloadItem = new VodItemDown(arr.getString("number"), arr.getString("title"), 0, false, videos, mOnClickDownload);
+			VodItemDown downloadItem = new VodItemDown(jsonLesson.getString("number"), jsonLesson.getString("title"), VodItemDown.STATUS_DOWNLOAD_NORMAL, false, videos, mOnClickDownload);
 			// Each item is built with status 0, so this check always passes and the status always
 			// comes from the download manager and the file system.
-			if (downloadItem.mStatus != 1)
+			if (downloadItem.mStatus != VodItemDown.STATUS_DOWNLOAD_DOWNLOADING)
 			{
 				downloadItem.mStatus = getDownloadStatus(downloadItem.mNo);
 			}
@@ -502,11 +502,11 @@ public class VodActivity extends Activity
 		catch (Exception exception){}
 	}
 	
-	private void addTeacherItem(JSONObject arr)
+	private void addTeacherItem(JSONObject jsonTeacher)
 	{
 		try
 		{
-			CourseTeacherItem item = new CourseTeacherItem(arr.getString("id"), arr.getString("name"), arr.getString("photo"));
+			CourseTeacherItem item = new CourseTeacherItem(jsonTeacher.getString("id"), jsonTeacher.getString("name"), jsonTeacher.getString("photo"));
 			mTeacherItem.add(item);
 		}
 		catch (Exception exception){}
@@ -536,39 +536,39 @@ public class VodActivity extends Activity
 	 * Returns 1 if the download manager has an entry for this lesson, 2 if there is no entry but
 	 * the file exists, and 0 otherwise. The last check can only restate the 0 it started with.
 	 */
-	private int getDownloadStatus(String No)
+	private int getDownloadStatus(String no)
 	{
-		int mDownloadStatus = 0;
-		DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(mInstanceId+No);
+		int downloadStatus = VodItemDown.STATUS_DOWNLOAD_NORMAL;
+		DownloadInfo downloadInfo = DownloadManager.getInstance().getDownloadInfo(mInstanceId+no);
 		// The file path is the download folder, then the instance id, then the lesson number, then
 		// ".mp4". For example, instance "12" and lesson "3" give ".../123.mp4".
-		String filename = STBApplication.mDownloadDir + "/" + mInstanceId + No + ".mp4";
+		String filename = STBApplication.mDownloadDir + "/" + mInstanceId + no + ".mp4";
 		if (downloadInfo == null && FileUtils.isExists(filename))
 		{
-			mDownloadStatus = 2;
+			downloadStatus = VodItemDown.STATUS_DOWNLOAD_FINISH;
 		}
 
 		if (downloadInfo != null)
 		{
-			mDownloadStatus = 1;
+			downloadStatus = VodItemDown.STATUS_DOWNLOAD_DOWNLOADING;
 		}
 
 		if (downloadInfo == null && FileUtils.isExists(filename) == false)
 		{
-			mDownloadStatus = 0;
+			downloadStatus = VodItemDown.STATUS_DOWNLOAD_NORMAL;
 		}
 		
-		return mDownloadStatus;
+		return downloadStatus;
 	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// The back key pressed in full screen is used to leave full screen through setVideoType(2),
+		// The back key pressed in full screen is used to leave full screen through setVideoType(DEFUALT_SCREEN),
 		// and it is not passed on. Other keys, such as the volume keys, are.
 		if (frame_player.isFullScreen && keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			frame_player.setVideoType(2);
+			frame_player.setVideoType(FramePlayer.DEFUALT_SCREEN);
 			return true;
 		}
 		else
