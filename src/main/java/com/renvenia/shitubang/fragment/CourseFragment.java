@@ -152,7 +152,7 @@ public class CourseFragment extends BaseListFragment
                         }
 
                         // A grey full-width gap of md_measure_8 height closes each group.
-                        mItems.add(new SeparatorItem(getResources().getColor(R.color.md_grey_200), -1, (int) getResources().getDimension(R.dimen.md_measure_8)));
+                        mItems.add(new SeparatorItem(getResources().getColor(R.color.md_grey_200), ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.md_measure_8)));
                     }
 
                     mAdapter.notifyDataSetChanged();
