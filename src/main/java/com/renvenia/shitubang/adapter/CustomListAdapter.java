@@ -127,7 +127,7 @@ public class CustomListAdapter extends BaseAdapter {
         // the recycled cell's text and download button are reset before setObject.
         if (mInstanceId != null) {
 
-            if (((VodItem) item).mDownloadStatus != 1) {
+            if (((VodItem) item).mDownloadStatus != VodItem.STATUS_DOWNLOAD_DOWNLOADING) {
                 ((VodItem) item).mDownloadStatus = getDownloadStatus(((VodItem) item).mNo);
             }
 
@@ -149,7 +149,7 @@ public class CustomListAdapter extends BaseAdapter {
      */
     private int getDownloadStatus(String No) {
 
-        int mDownloadStatus = 0;
+        int mDownloadStatus = VodItem.STATUS_DOWNLOAD_NORMAL;
 
         DownloadInfo downloadInfo = DownloadManager.getInstance()
                 .getDownloadInfo(mInstanceId + No);
@@ -158,18 +158,18 @@ public class CustomListAdapter extends BaseAdapter {
 
         if ((downloadInfo == null) && (FileUtils.isExists(filename))) {
 
-            mDownloadStatus = 2; // completed
+            mDownloadStatus = VodItem.STATUS_DOWNLOAD_FINISH; // completed
 
         }
 
         if (downloadInfo != null) {
-            mDownloadStatus = 1; // downloading
+            mDownloadStatus = VodItem.STATUS_DOWNLOAD_DOWNLOADING; // downloading
 
         }
 
         if ((downloadInfo == null) && (!FileUtils.isExists(filename))) {
 
-            mDownloadStatus = 0; // default
+            mDownloadStatus = VodItem.STATUS_DOWNLOAD_NORMAL; // default
 
         }
         return mDownloadStatus;
