@@ -149,7 +149,7 @@ public class CustomListAdapter extends BaseAdapter {
      */
     private int getDownloadStatus(String No) {
 
-        int mDownloadStatus = VodItem.STATUS_DOWNLOAD_NORMAL;
+        int downloadStatus = VodItem.STATUS_DOWNLOAD_NORMAL;
 
         DownloadInfo downloadInfo = DownloadManager.getInstance()
                 .getDownloadInfo(mInstanceId + No);
@@ -158,21 +158,21 @@ public class CustomListAdapter extends BaseAdapter {
 
         if ((downloadInfo == null) && (FileUtils.isExists(filename))) {
 
-            mDownloadStatus = VodItem.STATUS_DOWNLOAD_FINISH; // completed
+            downloadStatus = VodItem.STATUS_DOWNLOAD_FINISH; // completed
 
         }
 
         if (downloadInfo != null) {
-            mDownloadStatus = VodItem.STATUS_DOWNLOAD_DOWNLOADING; // downloading
+            downloadStatus = VodItem.STATUS_DOWNLOAD_DOWNLOADING; // downloading
 
         }
 
         if ((downloadInfo == null) && (!FileUtils.isExists(filename))) {
 
-            mDownloadStatus = VodItem.STATUS_DOWNLOAD_NORMAL; // default
+            downloadStatus = VodItem.STATUS_DOWNLOAD_NORMAL; // default
 
         }
-        return mDownloadStatus;
+        return downloadStatus;
     }
 
     private static class TypeInfo {
