@@ -240,17 +240,17 @@ public class ClassFragment extends Fragment {
 						data.getInt("status") == 2
 				));
 			} else if ("onair".equals(mFlag)) {
-				JSONObject obj = data.getJSONObject("live");
-				JSONObject obj2 = data.getJSONObject("ilvb_chat");
+				JSONObject live = data.getJSONObject("live");
+				JSONObject ilvbChat = data.getJSONObject("ilvb_chat");
 				mItems.add(new ClassOnAirListItem(
 						data.getString("instance_id"),
 						data.getString("title"),
 						data.getString("teacher"),
 						data.getString("day"),
 						data.getString("begin"),
-						obj.getString("hls"),
-						obj2.getString("group_id"),
-						obj2.getString("group_member_num"),
+						live.getString("hls"),
+						ilvbChat.getString("group_id"),
+						ilvbChat.getString("group_member_num"),
 						data.getInt("liveing") == 1
 				));
 			} else {
