@@ -127,7 +127,7 @@ public class CustomListAdapter extends BaseAdapter {
         // the recycled cell's text and download button are reset before setObject.
         if (mInstanceId != null) {
 
-            if (((VodItem) item).mDownloadStatus != 1) {
+            if (((VodItem) item).mDownloadStatus != VodItem.STATUS_DOWNLOAD_DOWNLOADING) {
                 ((VodItem) item).mDownloadStatus = getDownloadStatus(((VodItem) item).mNo);
             }
 
@@ -149,7 +149,7 @@ public class CustomListAdapter extends BaseAdapter {
      */
     private int getDownloadStatus(String No) {
 
-        int mDownloadStatus = 0;
+        int downloadStatus = VodItem.STATUS_DOWNLOAD_NORMAL;
 
         DownloadInfo downloadInfo = DownloadManager.getInstance()
                 .getDownloadInfo(mInstanceId + No);
@@ -158,21 +158,21 @@ public class CustomListAdapter extends BaseAdapter {
 
         if ((downloadInfo == null) && (FileUtils.isExists(filename))) {
 
-            mDownloadStatus = 2; // completed
+            downloadStatus = VodItem.STATUS_DOWNLOAD_FINISH; // completed
 
         }
 
         if (downloadInfo != null) {
-            mDownloadStatus = 1; // downloading
+            downloadStatus = VodItem.STATUS_DOWNLOAD_DOWNLOADING; // downloading
 
         }
 
         if ((downloadInfo == null) && (!FileUtils.isExists(filename))) {
 
-            mDownloadStatus = 0; // default
+            downloadStatus = VodItem.STATUS_DOWNLOAD_NORMAL; // default
 
         }
-        return mDownloadStatus;
+        return downloadStatus;
     }
 
     private static class TypeInfo {
