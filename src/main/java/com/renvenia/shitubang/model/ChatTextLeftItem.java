@@ -26,7 +26,7 @@ public class ChatTextLeftItem extends BaseListItem {
 	 */
 	@Override
 	public BaseListItemView newView(Context context, ViewGroup parent) {
-		return (BaseListItemView) createCellFromXml(context,
+		return createCellFromXml(context,
 				R.layout.chat_item_text_left, parent);
 	}
 
