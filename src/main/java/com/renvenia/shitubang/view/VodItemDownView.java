@@ -60,15 +60,15 @@ public class VodItemDownView implements CommonItemView{
 
         // Status 0 clears the status icon, 1 shows downloading, 2 shows complete; other values
         // leave the previous look.
-        if(0 == vodItemDown.mStatus){
+        if(VodItemDown.STATUS_DOWNLOAD_NORMAL == vodItemDown.mStatus){
             mDownStatus.setBackground(null);
             mVodDownNum.setBackgroundResource(R.drawable.vod_item_bg_white);
         }
-        if(1 == vodItemDown.mStatus){
+        if(VodItemDown.STATUS_DOWNLOAD_DOWNLOADING == vodItemDown.mStatus){
             mDownStatus.setBackgroundResource(R.drawable.downing_status);
             mVodDownNum.setBackgroundResource(R.drawable.vod_item_bg_palered);
         }
-        if(2 == vodItemDown.mStatus){
+        if(VodItemDown.STATUS_DOWNLOAD_FINISH == vodItemDown.mStatus){
             mDownStatus.setBackgroundResource(R.drawable.complete_status);
             mVodDownNum.setBackgroundResource(R.drawable.vod_item_bg_white);
         }

@@ -53,7 +53,7 @@ public class VodItemView extends LinearLayout implements BaseListItemView{
 
         // Status 0 is the only clickable state; each status sets its own icon, so a recycled row
         // does not keep the last one.
-        if(vodItem.mDownloadStatus == 0){
+        if(vodItem.mDownloadStatus == VodItem.STATUS_DOWNLOAD_NORMAL){
 
             mDownload.setVisibility(VISIBLE);
             mDownload.setImageResource(R.drawable.vod_download);
@@ -67,12 +67,12 @@ public class VodItemView extends LinearLayout implements BaseListItemView{
                 }
             });
         }
-        else if(vodItem.mDownloadStatus == 1) {
+        else if(vodItem.mDownloadStatus == VodItem.STATUS_DOWNLOAD_DOWNLOADING) {
             mDownload.setVisibility(VISIBLE);
             mDownload.setImageResource(R.drawable.vod_downing);
             mDownload.setClickable(false);
         }
-        else if(vodItem.mDownloadStatus == 2){
+        else if(vodItem.mDownloadStatus == VodItem.STATUS_DOWNLOAD_FINISH){
             mDownload.setImageResource(R.drawable.vod_complete);
             mDownload.setVisibility(VISIBLE);
             mDownload.setClickable(false);
