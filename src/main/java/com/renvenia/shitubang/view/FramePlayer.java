@@ -102,15 +102,13 @@ public class FramePlayer extends FrameLayout implements ITXLivePlayListener{
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                 attributeSet, R.styleable.FramePlayer, 0, 0);
         try {
-            // Styleable attributes are read by index, so these indices must follow the declaration
-            // order of the FramePlayer styleable.
-            isLVB = typedArray.getBoolean(0, false);
+            isLVB = typedArray.getBoolean(R.styleable.FramePlayer_isLVB, false);
 
-            backSrc = typedArray.getResourceId(1, R.drawable.video_back);
-            controlSrc = typedArray.getResourceId(2, R.drawable.ic_media_pause);
-            fullscreenSrc = typedArray.getResourceId(6, R.drawable.fullscreen);
-            startText = typedArray.getString(3);
-            durationText = typedArray.getString(4);
+            backSrc = typedArray.getResourceId(R.styleable.FramePlayer_playBackSrc, R.drawable.video_back);
+            controlSrc = typedArray.getResourceId(R.styleable.FramePlayer_playControlSrc, R.drawable.ic_media_pause);
+            fullscreenSrc = typedArray.getResourceId(R.styleable.FramePlayer_playZoomSrc, R.drawable.fullscreen);
+            startText = typedArray.getString(R.styleable.FramePlayer_playStartText);
+            durationText = typedArray.getString(R.styleable.FramePlayer_playTotalText);
         } finally {
             typedArray.recycle();
         }
