@@ -55,7 +55,7 @@ public class FramePlayer extends FrameLayout implements ITXLivePlayListener{
     private int mCurrentRenderRotation;
     private SeekBar mediacontroller_progress;
     private ImageButton pause, fullscreen;
-    private boolean mVideoPlay;
+    private boolean mVideoPaused;
     private static final int CACHE_TIME_FAST = 1;  // 极速模式
     private static final int MESSAGEDELAYED = 2;
     private boolean mStartSeek = false;
@@ -153,7 +153,7 @@ public class FramePlayer extends FrameLayout implements ITXLivePlayListener{
         // runs before the view has a parent, so the parent must accept RelativeLayout params.
         setPlayerControl(false);
         setVideoType(DEFUALT_SCREEN);
-        mVideoPlay = false;
+        mVideoPaused = false;
 
         //初始化播放配置
         mPlayConfig = new TXLivePlayConfig();
@@ -197,9 +197,9 @@ public class FramePlayer extends FrameLayout implements ITXLivePlayListener{
         pause.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mVideoPlay is true while playback is paused, by the user or on leaving Wi-Fi, so
+                // mVideoPaused is true while playback is paused, by the user or on leaving Wi-Fi, so
                 // this branch resumes playback. It starts false, and stopPlay does not reset it.
-                if (mVideoPlay) {
+                if (mVideoPaused) {
                     mLivePlayer.resume();
                     pause.setBackgroundResource(R.drawable.ic_media_pause);
                 }
@@ -207,7 +207,7 @@ public class FramePlayer extends FrameLayout implements ITXLivePlayListener{
                     mLivePlayer.pause();
                     pause.setBackgroundResource(R.drawable.ic_media_play);
                 }
-                mVideoPlay = !mVideoPlay;
+                mVideoPaused = !mVideoPaused;
             }
         });
 
@@ -270,8 +270,8 @@ public class FramePlayer extends FrameLayout implements ITXLivePlayListener{
         };
     }
 
-    public void setOnBackListener(OnClickListener mBackListener){
-        mVodBack.setOnClickListener(mBackListener);
+    public void setOnBackListener(OnClickListener listener){
+        mVodBack.setOnClickListener(listener);
     }
 
     //开始播放
@@ -340,7 +340,7 @@ public class FramePlayer extends FrameLayout implements ITXLivePlayListener{
                     if (isAvailable && !isWifi) {
                         mLivePlayer.pause();
                         pause.setBackgroundResource(R.drawable.ic_media_play);
-                        mVideoPlay = true;
+                        mVideoPaused = true;
                         showDialog("Wifi不可用，是否要继续观看？");
                     }
                 }
@@ -396,7 +396,7 @@ public class FramePlayer extends FrameLayout implements ITXLivePlayListener{
                 public void onClick(DialogInterface dialogInterface, int which) {
                     mLivePlayer.resume();
                     pause.setBackgroundResource(R.drawable.ic_media_pause);
-                    mVideoPlay = false;
+                    mVideoPaused = false;
                 }
             });
             dialog.setNegativeButton("停止", new DialogInterface.OnClickListener() {
