@@ -108,12 +108,12 @@ public class DownloadDetailProgressItemView implements CommonItemView {
 	/**
 	 * Pausing is identified by the video tag, while resuming sends the whole download info.
 	 */
-	private void pause(String url) {
+	private void pause(String videoTag) {
 		indicate.setBackgroundColor(Color.rgb(0x42, 0x42, 0x42));
 		indicate.setImageResource(R.drawable.download_player);
 		downloadStatus.setText("暂停下载");
 		DownloadService.intentPause(
-				STBApplication.getContext(), url);
+				STBApplication.getContext(), videoTag);
 
 	}
 
