@@ -45,8 +45,8 @@ public class ChatTextLeftItemView extends LinearLayout implements BaseListItemVi
 	}
 
 	@Override
-	public void setObject(BaseListItem BaseListItem) {
-		ChatTextLeftItem item = (ChatTextLeftItem) BaseListItem;
+	public void setObject(BaseListItem listItem) {
+		ChatTextLeftItem item = (ChatTextLeftItem) listItem;
 		mNickname.setText(item.mNickname);
 		mNickname.setTextColor(item.mIsSelf ? Color.rgb(0x4a, 0x90, 0xe2) : Color.rgb(0x75, 0x75, 0x75));
 		// The message timestamp is in seconds; Date takes milliseconds.

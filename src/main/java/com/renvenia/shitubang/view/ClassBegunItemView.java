@@ -41,10 +41,10 @@ public class ClassBegunItemView extends LinearLayout implements BaseListItemView
 	}
 
 	@Override
-	public void setObject(BaseListItem BaseListItem) {
+	public void setObject(BaseListItem listItem) {
 		// Throws ClassCastException if handed any other item type, so it pairs only with the
 		// started layout.
-		ClassBegunListItem item = (ClassBegunListItem) BaseListItem;
+		ClassBegunListItem item = (ClassBegunListItem) listItem;
 		mClassName.setText(item.mClassName);
 		mTeacher.setText(item.mTeacher);
 		mBegunTime.setText(item.mBegunTime);

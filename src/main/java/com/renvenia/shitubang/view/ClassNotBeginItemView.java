@@ -42,10 +42,10 @@ public class ClassNotBeginItemView extends LinearLayout implements BaseListItemV
 	}
 
 	@Override
-	public void setObject(BaseListItem BaseListItem) {
+	public void setObject(BaseListItem listItem) {
 		// Only ClassNotBeginListItem is accepted, although ClassNoLoginListItem uses the same
 		// layout.
-		ClassNotBeginListItem item = (ClassNotBeginListItem) BaseListItem;
+		ClassNotBeginListItem item = (ClassNotBeginListItem) listItem;
 		mDate.setText(item.mDate);
 		mWeek.setText(item.mWeek);
 		mClassName.setText(item.mClassName);

@@ -43,8 +43,8 @@ public class ClassOnAirItemView extends LinearLayout implements BaseListItemView
 	}
 
 	@Override
-	public void setObject(BaseListItem BaseListItem) {
-		ClassOnAirListItem item = (ClassOnAirListItem) BaseListItem;
+	public void setObject(BaseListItem listItem) {
+		ClassOnAirListItem item = (ClassOnAirListItem) listItem;
 		mClassName.setText(item.mClassName);
 		mTeacher.setText(item.mTeacher);
 		mBegunTime.setText(item.mBegunTime);
