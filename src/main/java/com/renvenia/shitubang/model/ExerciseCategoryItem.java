@@ -23,6 +23,6 @@ public class ExerciseCategoryItem extends CommonItem {
         this.amount = amount;
         this.completed = completed;
         this.iconUri = iconUri;
-        this.viewType = ViewType.getVt_exercise_category;
+        this.viewType = ViewType.vt_exercise_category;
     }
 }

@@ -53,6 +53,6 @@ public class ViewType {
 
 
     public static int vt_exercise_progress = vt_base + 60 + 0;
-    public static int getVt_exercise_category = vt_exercise_progress + 1;
+    public static int vt_exercise_category = vt_exercise_progress + 1;
 
 }
