@@ -137,7 +137,7 @@ public class LVBActivity extends Activity{
 		 title.setText(getIntent().getStringExtra("title"));
 		 
 		 /**
-		  * 初始化播放器相关配置
+		  * step1: 初始化播放器相关配置
 		  */
 		 setPlayerHeight(); //控制播放器比例
 		 mPlayer = (VideoRootFrame) findViewById(R.id.player);
@@ -153,7 +153,7 @@ public class LVBActivity extends Activity{
 	     });
 	     
 	     /**
-	      * 设置全屏切换监听, 切换横竖屏
+	      * step2: 设置全屏切换监听, 切换横竖屏
 	      */
 	     mPlayer.setToggleFullScreenHandler(new UiChangeInterface(){
 			@Override
@@ -169,7 +169,7 @@ public class LVBActivity extends Activity{
 	     });
 	     
 	     /**
-	      * 开始播放, 只播放一种清晰度
+	      * step3: 开始播放, 只播放一种清晰度
 	      */
 	     List<VideoInfo> videoInfos = new ArrayList<VideoInfo>();
 	     VideoInfo video = new VideoInfo();
