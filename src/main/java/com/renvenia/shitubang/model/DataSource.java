@@ -31,15 +31,15 @@ public class DataSource {
 		return result;
 	}
 
-	private Integer[] toIntArray(List<Integer> strList) {
-		Integer[] result = new Integer[strList.size()];
-		strList.toArray(result);
+	private Integer[] toIntArray(List<Integer> intList) {
+		Integer[] result = new Integer[intList.size()];
+		intList.toArray(result);
 		return result;
 	}
 
-	private Long[] toLongArray(List<Long> strList) {
-		Long[] result = new Long[strList.size()];
-		strList.toArray(result);
+	private Long[] toLongArray(List<Long> longList) {
+		Long[] result = new Long[longList.size()];
+		longList.toArray(result);
 		return result;
 	}
 

@@ -101,17 +101,17 @@ public class ShareUtils implements WbShareCallback {
      * 描述
      * @param logo
      * 图片地址
-     * @param getVideoUrlPath
+     * @param shareUrl
      * 分享的链接
      */
-    public void doShare(String share,String title,String msg,String logo,String getVideoUrlPath){
+    public void doShare(String share,String title,String msg,String logo,String shareUrl){
         // Share types must equal the WX, WX_FRIEND, QQ, QQ_ZONE or WEIBO constants; any other
         // value does nothing, and null throws.
         switch (share){
             case WX:
                 //分享至微信好友
                 WXWebpageObject WebpageObj_WX = new WXWebpageObject();
-                WebpageObj_WX.webpageUrl = getVideoUrlPath;
+                WebpageObj_WX.webpageUrl = shareUrl;
                 WXMediaMessage msg_wx = new WXMediaMessage(WebpageObj_WX);
                 msg_wx.title = title;
                 msg_wx.description = msg;
@@ -125,7 +125,7 @@ public class ShareUtils implements WbShareCallback {
             case WX_FRIEND:
                 //分享到朋友圈
                 WXWebpageObject WebpageObj_WX_FRIEND = new WXWebpageObject();
-                WebpageObj_WX_FRIEND.webpageUrl = getVideoUrlPath;
+                WebpageObj_WX_FRIEND.webpageUrl = shareUrl;
                 WXMediaMessage msg_wx_friend = new WXMediaMessage(WebpageObj_WX_FRIEND);
                 msg_wx_friend.title = title;
                 msg_wx_friend.description = msg;
@@ -144,7 +144,7 @@ public class ShareUtils implements WbShareCallback {
                 params.putInt("req_type", 1);
                 params.putString("title", title);
                 params.putString("summary", msg);
-                params.putString("targetUrl", getVideoUrlPath);
+                params.putString("targetUrl", shareUrl);
                 params.putString("imageUrl", logo);
                 params.putString("appName", "仕途帮YOUR_QQ_APP_ID");
                 params.putInt("cflag", 2);
@@ -155,7 +155,7 @@ public class ShareUtils implements WbShareCallback {
                 Bundle params_zone = new Bundle();
                 params_zone.putString("title", title);//必填
                 params_zone.putString("summary", msg);//选填
-                params_zone.putString("targetUrl", getVideoUrlPath);//必填
+                params_zone.putString("targetUrl", shareUrl);//必填
                 ArrayList<String> arrayList = new ArrayList<String>();
                 arrayList.add(logo);
                 // Qzone takes a list of image URLs, whereas QQ takes a single string.
@@ -173,7 +173,7 @@ public class ShareUtils implements WbShareCallback {
                 // 设置 Bitmap 类型的图片到网页对象里
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo);
                 mediaObject.setThumbImage(bitmap);
-                mediaObject.actionUrl = getVideoUrlPath;
+                mediaObject.actionUrl = shareUrl;
 
                 TextObject textObject = new TextObject();
                 textObject.text = title;
