@@ -191,7 +191,6 @@ public class OrderJobTest extends ServerTest {
 				.putExtra("id", id).putExtra("tutoring", tutoring);
 	}
 
-	/** The order screen as a one-off course's 购买 opens it. */
 	/** Course 1's order screen, for a user with an address, with WeChat chosen. */
 	private static Activity wechatOrder() throws Exception {
 		login("13800000002");
@@ -202,6 +201,7 @@ public class OrderJobTest extends ServerTest {
 		return order;
 	}
 
+	/** The order screen as a one-off course's 购买 opens it. */
 	private static Intent order(String id) {
 		return new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class)
 				.putExtra("id", id).putExtra("tutoring", 1).putExtra("price", "199").putExtra("name", "课程" + id);
